@@ -1,0 +1,337 @@
+package com.bridetor.translation.alert;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bridetor.translation.R;
+import com.bridetor.translation.activities.TranslateActivity;
+import com.bridetor.translation.view.CustomSearchableSpinner;
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+import f.h.d.a.c.d_2;
+import f.h.d.b.b.e_2;
+
+import lib.ads.core.ContextUtils;
+import lib.ads.translation.TranslationPrefs;
+import lib.ads.translation.languages.TranslationDb;
+
+import java.util.Set;
+
+/**
+ * Dialog for downloading the models of the selected language pair. It listens to its own download
+ * task and reports through listener. The context must be a TranslateActivity, because the
+ * downloading flag is kept there and outlives the dialog.
+ */
+public class AlertOfflineDown extends DialogFragment implements View.OnClickListener, OnCompleteListener<Void>,
+        OnSuccessListener<Void>, OnFailureListener {
+    public DownloadListener listener;
+    public Context context;
+
+    public ImageView swapButton;
+    public ImageView closeButton;
+    public LinearLayout downloadButton;
+    public TextView statusText;
+    public LottieAnimationView downloadAnimation;
+
+    public CustomSearchableSpinner targetSpinner;
+    public CustomSearchableSpinner sourceSpinner;
+
+    public Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Re-posts itself every 100 ms on the main looper, so the UI is refreshed until onDismiss
+     * removes it.
+     */
+    public Runnable updateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateUi();
+            handler.postDelayed(this, 100);
+        }
+    };
+
+
+    public AlertOfflineDown(){
+        // Blank constructor
+    }
+
+    public AlertOfflineDown(Context context,DownloadListener listener){
+        this.listener = listener;
+        this.context = context;
+    }
+
+    /**
+     * Called when dialog is created.
+     * {@inheritDoc}
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.adm_translation_alert_offline_down, container, false);
+        init(view);
+        return view;
+    }
+
+    /**
+     * Called after dialog is created.
+     * {@inheritDoc}
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Spinners are filled before any listener is attached.
+        TranslationPrefs.setupSpinners(context, sourceSpinner, targetSpinner);
+        swapButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+
+        ((TranslateActivity)context).runOnUiThread(updateRunnable);
+    }
+
+    /**
+     * Called when dialog click listeners.
+     * {@inheritDoc}
+     */
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.offSwapLng) {
+            TranslationPrefs.swapLanguages(context, sourceSpinner, targetSpinner);
+        } else if (view.getId() == R.id.btnDownload) {
+            // Downloads only on Wi-Fi. Otherwise the user is asked to connect and no models are
+            // fetched.
+            if(ContextUtils.isWifiConnected(context)) {
+                fetchModels(models -> startDownloadIfNeeded(models));
+            } else {
+                Toast.makeText(context, getString(R.string.adm_translation_connect_to_wifi), Toast.LENGTH_LONG).show();
+            }
+        } else if (view.getId() == R.id.btnCloseDialog) {
+            dismiss();
+        }
+    }
+
+    /**
+     * Called when translation models are checked.
+     */
+    private void onModelsChecked(Set<f.h.d.b.b.b> models) {
+        // A null set means the fetch failed, and the listener is then not called at all.
+        if(models != null) {
+
+            // An empty set can hold neither language, so it reports unavailable without scanning.
+            if (models.size() == 0) {
+                listener.onResult(false, this, createModelManager());
+                return;
+            }
+
+            // Both source and target must be present; one alone counts as unavailable.
+            boolean isAvailable = containsLanguage(models, TranslationDb.getSourceLanguage(context)) &&
+                containsLanguage(models, TranslationDb.getTargetLanguage(context));
+
+            listener.onResult(isAvailable, this, createModelManager());
+        }
+    }
+
+    /**
+     * Fetches the downloaded translation models and passes them to the callback.
+     */
+    public void fetchModels(ModelsCallback callback)
+    {
+        // On failure the callback receives null, so every ModelsCallback must handle a null set.
+        d_2.b()
+                .a(f.h.d.b.b.b.class)
+                .addOnSuccessListener(callback::onModels)                    //call listener callback.
+                .addOnFailureListener(e -> callback.onModels(null));                //triggered on failed request
+    }
+
+    public interface ModelsCallback {
+        /**
+         * Called when models are fetched
+         *
+         * @param models set of models
+         */
+        void onModels(Set<f.h.d.b.b.b> models);
+    }
+
+    /**
+     * Starts the download unless both selected languages are already downloaded.
+     */
+    private void startDownloadIfNeeded(Set<f.h.d.b.b.b> models) {
+        // A failed fetch starts no download and shows nothing to the user.
+        if (models == null) {
+            return;
+        }
+        boolean isAvailable = containsLanguage(models, TranslationDb.getSourceLanguage(context)) &&     //get/check available (downloaded) models
+                containsLanguage(models, TranslationDb.getTargetLanguage(context));
+
+        if (isAvailable) {
+            //means language model is downloaded
+            Toast.makeText(context, context.getString(R.string.adm_translation_already_downloaded), Toast.LENGTH_SHORT).show();
+        } else {
+            startDownload();
+        }
+    }
+
+    /** Checks installed language packs and notifies the listener with the result. */
+    public void loadModels() {
+        fetchModels(models -> onModelsChecked(models));
+    }
+
+    /**
+     * Called when tap to available model download button.
+     */
+    public final void startDownload() {
+        f.h.d.b.b.d_2 client = createModelManager();
+        // The flag is set before the task starts so the polling loop shows progress immediately.
+        setDownloading(true);
+        f.h.d.a.c.b.a conditionsBuilder = new f.h.d.a.c.b.a();
+        conditionsBuilder.b();
+
+        // The dialog handles all three outcomes itself. onComplete always runs, plus exactly one
+        // of onSuccess or onFailure.
+        client.J(conditionsBuilder.a())
+                .addOnCompleteListener(this)                            //called when completed the task
+                .addOnSuccessListener(this)                   //triggered on success.
+                .addOnFailureListener(this);                        //triggered on failure.
+    }
+
+    /**
+     * Creates a translator that downloads and opens models for the selected languages.
+     */
+    public final f.h.d.b.b.d_2 createModelManager() {
+        // Reads the stored languages on every call, so a changed selection gives a translator for
+        // the new pair.
+        e_2.a options = new e_2.a();
+        options.b(TranslationDb.getSourceLanguage(context));
+        options.c(TranslationDb.getTargetLanguage(context));
+
+        return f.h.d.b.b.c.a(options.a());
+    }
+
+    /**
+     * Called when dialog view is initiated.
+     */
+    public final void init(View view) {
+        targetSpinner = view.findViewById(R.id.targetSpinner);
+        swapButton = view.findViewById(R.id.offSwapLng);
+        downloadButton = view.findViewById(R.id.btnDownload);
+        sourceSpinner = view.findViewById(R.id.srcSpinner);
+        downloadAnimation = view.findViewById(R.id.downAnim);
+        closeButton = view.findViewById(R.id.btnCloseDialog);
+        statusText = view.findViewById(R.id.txtDownStatus);
+
+    }
+
+    /**
+     * Called when download task completed.
+     * {@inheritDoc}
+     */
+    @Override
+    public void onComplete(Task<Void> task) {
+        setDownloading(false);
+        Log.d("TR_addOnComplete", "addOnCompleteListener");
+    }
+
+    /**
+     * Called when download task is success.
+     * {@inheritDoc}
+     */
+    @Override
+    public void onSuccess(Void unused) {
+        setDownloading(false);
+        Log.d("TR_addOnComplete", "addOnSuccessListener");
+        Toast.makeText(context, context.getString(R.string.adm_translation_download_success), Toast.LENGTH_SHORT).show();
+        listener.onResult(true, this, createModelManager());
+    }
+
+    /**
+     * Called when download task is failed.
+     * {@inheritDoc}
+     */
+    @Override
+    public void onFailure(Exception e) {
+        // The downloading flag is cleared by onComplete, not here.
+        statusText.setText(R.string.adm_translation_download_failed);
+        listener.onResult(false, this, createModelManager());
+        Toast.makeText(context, context.getResources().getString(R.string.adm_translation_connect_to_wifi), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Returns false when the context is unusable. The flag lives on the activity, so it survives
+     * reopening the dialog.
+     */
+    public final boolean isDownloading() {
+        if(!ContextUtils.isUnusable(context)) {
+            return ((TranslateActivity) context).downloading;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Ignored when the context is unusable.
+     */
+    public final void setDownloading(boolean isDownloading) {
+        if(!ContextUtils.isUnusable(context)) {
+            ((TranslateActivity)context).downloading = isDownloading;
+        }
+    }
+
+    public final void updateUi() {
+        int buttonVisibility = isDownloading() ? View.GONE : View.VISIBLE;
+        int progressVisibility = isDownloading() ? View.VISIBLE : View.GONE;
+        String status = isDownloading() ? context.getResources().getString(R.string.adm_translation_downloading) : context.getResources().getString(R.string.adm_translation_now_use_translation);
+
+        downloadButton.setVisibility(buttonVisibility);
+        downloadAnimation.setVisibility(progressVisibility);
+        // statusText follows the progress visibility, so its text shows only while downloading.
+        statusText.setVisibility(progressVisibility);
+        statusText.setText(status);
+    }
+
+    /**
+     * Called when download dialog is dismissed manually or automatically
+     * @param dialog the dialog which was dismissed.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Stops the polling loop first; otherwise the runnable keeps re-posting after the dialog
+        // is gone.
+        handler.removeCallbacks(updateRunnable);
+        listener.onDismissed();
+        super.onDismiss(dialog);
+    }
+
+    /** Checks whether the given model list contains the requested language code. */
+    public final boolean containsLanguage(Set<f.h.d.b.b.b> models, String languageCode) {
+        for (f.h.d.b.b.b localModel : models) {
+            if (localModel.e().equals(languageCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Receives language pack status and download status updates. */
+    public interface DownloadListener {
+        /** Called after language pack installation or missing-language checking. */
+        void onResult(boolean isAvailable, DialogFragment dialogFragment, f.h.d.b.b.d_2 translator);
+
+        /** Called when the dialog is dismissed. */
+        void onDismissed();
+    }
+
+}

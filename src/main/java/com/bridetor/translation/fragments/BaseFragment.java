@@ -1,0 +1,207 @@
+package com.bridetor.translation.fragments;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import com.bridetor.translation.R;
+import com.bridetor.translation.activities.TranslateActivity;
+import com.bridetor.translation.model.ObjectModel;
+import com.bridetor.translation.remote.GetDataService;
+
+import core.ads.support.AdDisplay;
+import core.ads.support.ModelStorage;
+import core.ads.translation.data.TranslationDb;
+import core.ads.translation.prefs.PrefsStore;
+import core.ads.translation.remote.RetrofitClient;
+import core.ads.util.ActivityUtils;
+import f.g.b;
+import f.g.f_2;
+import f.g.i_2;
+import f.g.q.a;
+
+import java.io.File;
+import java.util.List;
+import java.util.Objects;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class BaseFragment extends Fragment {
+    public String labelName;
+    public String modelName;
+
+    /**
+     * Returns null for an invalid context. Any other valid context that is not a TranslateActivity
+     * fails the cast with ClassCastException.
+     */
+    public static NavController getNavController(Context context) {
+        if (ActivityUtils.isContextInvalid(context)) {
+            return null;
+        }
+        return ((TranslateActivity) context).navController;
+    }
+
+    public void fetchObjectModel(LinearLayout downloadLayout, TextView loadingTxt, Runnable onSuccess) {
+        downloadLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(getTranslateActivity(), getString(R.string.adm_translation_please_wait), Toast.LENGTH_LONG).show();
+        RetrofitClient.getInstance(getTranslateActivity()).create(GetDataService.class).getObjectModel().enqueue(new Callback<List<ObjectModel>>() {
+            @Override
+            public void onResponse(Call<List<ObjectModel>> call, Response<List<ObjectModel>> response) {
+                // Only the first model in the list is used. An unsuccessful, null or empty
+                // response does nothing further: onSuccess never runs and downloadLayout stays
+                // visible.
+                if (response.isSuccessful()) {
+                    List<ObjectModel> models = response.body();
+                    if (models != null && !models.isEmpty()) {
+                        BaseFragment.this.modelName = models.get(0).model;
+                        BaseFragment.this.labelName = models.get(0).label;
+                        // If the files are already present, onSuccess runs and the download is
+                        // skipped.
+                        if (BaseFragment.this.hasDownloadedFiles(BaseFragment.this.modelName, BaseFragment.this.labelName)) {
+                            onSuccess.run();
+                            downloadLayout.setVisibility(View.GONE);
+                            return;
+                        }
+                        BaseFragment.this.downloadFiles(downloadLayout, loadingTxt, BaseFragment.this.modelName, BaseFragment.this.labelName, onSuccess);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<ObjectModel>> call, Throwable t) {
+                // A failure only shows a toast, and downloadLayout stays visible.
+                Toast.makeText(BaseFragment.this.getTranslateActivity(), BaseFragment.this.getString(R.string.adm_translation_something_went_wrong), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // Downloads the label file and then the model file; completion of the model (index 1) finishes the flow.
+    public final void downloadFiles(LinearLayout progressLayout, final TextView loadingTxt, String modelUrl, final String labelUrl, final Runnable onSuccess) {
+        // Index 0 is the label and index 1 is the model. Both requests start in this loop without
+        // waiting for each other. onSuccess waits only for the model, so the label may still be
+        // downloading when it runs.
+        String[] files = {labelUrl, modelUrl};
+        for (int i = 0; i < 2; i++) {
+            final File file = new File(files[i]);
+            final int index = i;
+            progressLayout.setVisibility(View.VISIBLE);
+            // Each file is saved under the last segment of its URL, the same name that
+            // getLabelPath and getModelPath rebuild.
+            a request = f_2.b(files[i], ModelStorage.getDirectory(getTranslateActivity()).getAbsolutePath(), file.getName()).a();
+            request.C(progress -> onDownloadProgress(index, file, loadingTxt, progress));
+            request.H(new b() {
+                @Override // f.g.b
+                public void a() {
+                    Log.d("TR_downloadSingleFile", file.getName() + " downloaded");
+                    if (index == 1) {
+                        progressLayout.setVisibility(View.GONE);
+                        Toast.makeText(BaseFragment.this.getTranslateActivity(), BaseFragment.this.getString(R.string.adm_translation_ready_to_use), Toast.LENGTH_SHORT).show();
+                        onSuccess.run();
+                    }
+                }
+
+                @Override // f.g.b
+                public void b(f.g.a anError) {
+                    Log.d("TR_downloadSingleFile", file.getName() + " error");
+                    Toast.makeText(BaseFragment.this.getTranslateActivity(), BaseFragment.this.getString(R.string.adm_translation_something_went_wrong), Toast.LENGTH_SHORT).show();
+                    if (BaseFragment.getNavController(BaseFragment.this.getTranslateActivity()) == null) {
+                        return;
+                    }
+                    BaseFragment.getNavController(BaseFragment.this.getTranslateActivity()).s(R.id.translateFragment, false);
+                }
+            });
+        }
+    }
+
+    private void onDownloadProgress(int i, File file, TextView loadingTxt, i_2 progress) {
+        // Progress is shown only for the model. The percentage uses long integer division: a = 512
+        // and b = 2048 give 25, shown as "%25" after the loading text.
+        if (i == 1) {
+            String percent = (progress.a * 100L) / progress.b + "";
+            String text = getString(R.string.adm_translation_loading) + " %" + percent;
+            Log.d("TR_downloadSingleFile", file.getName() + " downloading : " + text);
+            loadingTxt.setText(text);
+        }
+    }
+
+    /**
+     * Matches by file name only, and returns true when either name is present, not only when both
+     * are. listFiles returns null for a missing or unreadable directory, which requireNonNull
+     * turns into a NullPointerException.
+     */
+    public final boolean hasDownloadedFiles(String m, String l) {
+        String fileM = new File(m).getName();
+        String fileL = new File(l).getName();
+        File[] files = new File(ModelStorage.getDirectory(getTranslateActivity()).getAbsolutePath()).listFiles();
+        Objects.requireNonNull(files);
+        for (File file : files) {
+            if (file.getName().equals(fileM) || file.getName().equals(fileL)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public TranslateActivity getTranslateActivity() {
+        return (TranslateActivity) getActivity();
+    }
+
+    /**
+     * Needs labelName from fetchObjectModel; a null name makes new File throw
+     * NullPointerException. getModelPath has the same rule for modelName.
+     */
+    public String getLabelPath() {
+        return new File(ModelStorage.getDirectory(getTranslateActivity()), new File(this.labelName).getName()).getAbsolutePath();
+    }
+
+    public String getModelPath() {
+        return new File(ModelStorage.getDirectory(getTranslateActivity()), new File(this.modelName).getName()).getAbsolutePath();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ActivityUtils.isActivityDead(getTranslateActivity())) {
+            return;
+        }
+        if (getNavController(getTranslateActivity()) == null) {
+            return;
+        }
+        if (getNavController(getTranslateActivity()).g() == null) {
+            return;
+        }
+        // topBarMenu is visible only while g().i() equals R.id.translateFragment.
+        if (getNavController(getTranslateActivity()).g().i() != R.id.translateFragment) {
+            getTranslateActivity().topBarMenu.setVisibility(View.GONE);
+        } else {
+            getTranslateActivity().topBarMenu.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public PrefsStore getAdManager() {
+        // Returns null when the activity is dead, so callers must check for null.
+        if (ActivityUtils.isActivityDead(getTranslateActivity())) {
+            return null;
+        }
+        return PrefsStore.getInstance(getTranslateActivity());
+    }
+
+    public void showAdThenCamera(final boolean isImage, final int actionId) {
+        // The camera opens from the callback passed to AdDisplay.show, not directly from this
+        // method.
+        AdDisplay.show(getTranslateActivity(), TranslationDb.AD_KEY, () -> launchCamera(isImage, actionId));
+        getTranslateActivity().showAd();
+    }
+
+    private void launchCamera(boolean isImage, int actionId) {
+        CameraFragment.navigateTo(getActivity(), isImage, actionId);
+    }
+}

@@ -1,0 +1,501 @@
+package com.dorradex.translationlib.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.media.ExifInterface;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
+import com.dorradex.translationlib.R;
+import com.dorradex.translationlib.fragments.ObjectFragment;
+import com.otaliastudios.cameraview.CameraView;
+
+import app.translator.core.base.ServiceLocator;
+import app.translator.core.utils.ImageUtils;
+import app.translator.core.utils.PermissionHelper;
+import g.l.a.d_2;
+import g.l.a.e_2;
+import g.l.a.g_2;
+import g.l.a.h_2;
+import g.l.a.i.f_2;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.UUID;
+
+public class CameraActivity extends BaseActivity implements View.OnClickListener {
+	public static final d_2 LOG=d_2.a(CameraActivity.class.getSimpleName());
+	
+	public static String EXTRA_SOURCE_LANGUAGE="camera_source_language",
+							EXTRA_TARGET_LANGUAGE="camera_target_language",
+							EXTRA_OBJECT_DETECTION="camera_object_detection";
+
+	public ImageView captureButton,
+						flashButton,
+						galleryButton;
+	public CameraView cameraView;
+	public ImageView previewImage;
+
+	public p.c.a.c classifier;
+	public final p.c.a.c.a classifierConfig = new p.c.a.c.a();
+	public boolean captureEnabled=true;
+
+	public ByteBuffer imageBuffer = null;
+	// Model input size in pixels
+	public int inputWidth =299;
+	public int inputHeight =299;
+	public List<String> labels;
+
+	// Keeps the three best results, lowest confidence first
+	public PriorityQueue<Map.Entry<String, Float>> topResults = new PriorityQueue<>(
+			3, (lhs, rhs) -> lhs.getValue().compareTo(rhs.getValue()));
+	public byte[][] probabilities = null;
+	public int sourceLanguage, targetLanguage;
+	public String recognizedText;
+	public boolean useObjectDetection;
+	public String[] topLabelNames=null, topConfidences=null;
+
+	public int[] pixels;
+
+	private void pickImageFromGallery() {
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setType("image/*");
+		startActivityForResult(intent, 9998);
+	}
+
+	public static void start(Context context, boolean useObjectDetection){
+		PermissionHelper.withPermission(context, () -> {
+			Intent starter = new Intent(context, CameraActivity.class);
+			starter.putExtra(EXTRA_OBJECT_DETECTION, useObjectDetection);
+			context.startActivity(starter);
+		});
+	}
+
+	public final String saveBitmap(Bitmap bmp) {
+
+		File file = new File(getExternalCacheDir(), UUID.randomUUID().toString()+".jpg");
+
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(file);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return file.getAbsolutePath();
+	}
+	
+	public final void recognizeText(Bitmap bitmap) {
+		if(bitmap != null){
+			Frame frame = new Frame.Builder().setBitmap(bitmap).build();
+			
+		    TextRecognizer detector = new TextRecognizer.Builder(getApplicationContext()).build();
+		    
+		    if (!detector.isOperational()) {
+		    	showMessageRes(R.string.could_not_read);
+		    } else {
+		    	SparseArray<TextBlock> blocks = detector.detect(frame);
+		    	StringBuilder sb = new StringBuilder();
+		    	
+		        for (int i = 0; i < blocks.size(); i++) {
+		            TextBlock tb = blocks.valueAt(i);
+		            sb.append(tb.getValue()).append("\n");
+		        }
+		        
+		        recognizedText = sb.toString();
+		    }
+		}
+		else
+			showMessageRes(R.string.no_capture);
+	}
+
+	public final void loadModel() {
+		try {
+			classifier = new p.c.a.c(loadModelFile(), classifierConfig);
+			labels = loadLabels();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final List<String> loadLabels() throws IOException {
+		List<String> result = new ArrayList<>();
+		BufferedReader br;
+		br = new BufferedReader(new InputStreamReader(getAssets().open("labels.txt")));
+		String line;
+		while ((line = br.readLine()) != null) result.add(line);
+		br.close();
+		return result;
+	}
+
+	public final MappedByteBuffer loadModelFile() throws IOException {
+		AssetFileDescriptor assetFileDescriptor = this.getAssets().openFd("inception_quant.tflite");
+		FileInputStream inputStream = new FileInputStream(assetFileDescriptor.getFileDescriptor());
+		FileChannel fileChannel = inputStream.getChannel();
+		long startOffset = assetFileDescriptor.getStartOffset();
+		long declaredLength = assetFileDescriptor.getDeclaredLength();
+		return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+	}
+
+	public final void showToast(String txt, boolean isError){
+
+		if(isError){
+			LOG.h(txt);
+			Toast.makeText(this, txt, Toast.LENGTH_LONG).show();
+		}
+		else{
+			LOG.c(txt);
+			Toast.makeText(this, txt, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public final void showResultFragment(String[] objectNames, String[] objectValues, String detectedText){
+		ObjectFragment objectFragment = new ObjectFragment();
+		Bundle arguments = new Bundle();
+
+		arguments.putStringArray(ServiceLocator.ARG_OBJECT_NAMES, objectNames);
+		arguments.putStringArray(ServiceLocator.ARG_OBJECT_VALUES, objectValues);
+		arguments.putString(ServiceLocator.ARG_DETECTED_TEXT, detectedText);
+		
+		arguments.putInt(ServiceLocator.ARG_SOURCE_LANGUAGE, sourceLanguage);
+		arguments.putInt(ServiceLocator.ARG_TARGET_LANGUAGE, targetLanguage);
+		
+		objectFragment.setArguments(arguments);
+		objectFragment.show(getSupportFragmentManager(), objectFragment.getTag());
+	}
+	
+	public final void openGallery() {
+		PermissionHelper.withPermission(this, () -> {
+			pickImageFromGallery();
+		});
+		
+	}
+
+	public final void updateTopResults() {
+		for (int i = 0; i < labels.size(); ++i) {
+			topResults.add(
+					new AbstractMap.SimpleEntry<String, Float>(
+							labels.get(i),
+							(probabilities[0][i] & 0xff) / 255.0f
+					));
+
+			if (topResults.size() > 3) topResults.poll();
+		}
+
+		int size = topResults.size();
+
+		for(int i = 0; i < size ; i++) {
+			Map.Entry<String, Float> r = topResults.poll();
+			topLabelNames[i] = r.getKey();
+			topConfidences[i] = String.format("%.0f%%", r.getValue() * 100);
+		}
+
+		showResultFragment(topLabelNames, topConfidences, null);
+	}
+
+	public final void showMessageRes(int resId){
+		Toast.makeText(this, getString(resId), Toast.LENGTH_SHORT).show();
+	}
+	
+	public final void processImage(Bitmap bitmap) {
+
+		try {
+			if(bitmap != null){
+			
+				// Look if Image is Rotated
+				int orientation = ImageUtils.getExifOrientation(saveBitmap(bitmap));
+				
+				if(orientation == ExifInterface.ORIENTATION_ROTATE_90 || 
+						orientation == ExifInterface.ORIENTATION_ROTATE_270){
+					
+
+					// Rotate the image
+					Bitmap rotated = ImageUtils.rotateBitmap(bitmap);
+					
+					// Recognize texts
+					recognizeText(rotated);
+				}
+				else{
+					// Recognize texts
+					recognizeText(bitmap);
+				}
+			}
+			else
+				showMessageRes(R.string.no_capture);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void init(){
+
+		captureButton = findViewById(R.id.btnCapture);
+		flashButton = findViewById(R.id.btnFlashMode);
+		galleryButton = findViewById(R.id.btnGallery);
+		cameraView = findViewById(R.id.camView);
+		previewImage = findViewById(R.id.previewGalleryImage);
+
+		captureButton.setOnClickListener(this);
+		flashButton.setOnClickListener(this);
+		galleryButton.setOnClickListener(this);
+	}
+
+	public final void classifyBitmap(Bitmap resized){
+
+		fillImageBuffer(resized);
+		classifier.h(imageBuffer, probabilities);
+
+		updateTopResults();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 9998 && data!=null) {
+			if(getContentResolver() == null)
+				return;
+
+			try {
+				Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+				
+				processImage(bitmap);
+
+				// Show Image Preview
+				g.c.a.c.x(this).r(bitmap).u0(previewImage);
+				setCameraMode(true);
+				
+				if(useObjectDetection){
+					Bitmap resized = Bitmap.createScaledBitmap(bitmap, inputWidth, inputHeight, false);
+					classifyBitmap(resized);
+				}else
+					showResultFragment(null, null, recognizedText);
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int viewId = v.getId();
+
+		if(viewId == R.id.btnCapture){
+			if(captureEnabled)
+				cameraView.H();
+			else
+				setCameraMode(false);
+		}
+		else if(viewId == R.id.btnFlashMode){
+			f_2 exFlash;
+			if(cameraView.getFlash() == f_2.ON){
+				exFlash = f_2.OFF;
+			}
+			else
+				exFlash = f_2.ON;
+
+			int src;
+			if(exFlash == f_2.ON)
+				src = R.drawable.btn_flash_active;
+			else
+				src = R.drawable.btn_flash_passive;
+
+			flashButton.setImageResource(src);
+			cameraView.setFlash(exFlash);
+		}
+		else if(viewId == R.id.btnGallery){
+			openGallery();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_camera);
+
+		init();
+		
+		cameraView.setLifecycleOwner(this);
+		cameraView.q(new CameraListener());
+		setCameraMode(false);
+
+		readIntentExtras();
+
+		pixels=new int[inputWidth*inputHeight];
+
+		loadModel();
+
+		imageBuffer = ByteBuffer.allocateDirect(inputWidth * inputHeight * 3);
+		imageBuffer.order(ByteOrder.nativeOrder());
+
+		probabilities = new byte[1][labels.size()];
+		topLabelNames = new String[3];
+		topConfidences= new String[3];
+
+		loadAds();
+	}
+
+	public final void setCameraMode(boolean camMode){
+		int camVisibility = View.VISIBLE, imgVisibility = View.GONE, galleryResId, captureResId;
+
+		if(camMode){
+			camVisibility = View.GONE;
+			imgVisibility = View.VISIBLE;
+
+			galleryResId = R.drawable.btn_gallery_green;
+			captureResId = R.drawable.btn_gallery_camera;
+		}else{
+			galleryResId = R.drawable.btn_gallery_1;
+			captureResId = R.drawable.icon_capture;
+		}
+
+		cameraView.setVisibility(camVisibility);
+		previewImage.setVisibility(imgVisibility);
+		captureButton.setImageResource(captureResId);
+		flashButton.setVisibility(camVisibility);
+
+		galleryButton.setImageResource(galleryResId);
+
+		captureEnabled=!camMode;
+	}
+	
+	public final void fillImageBuffer(Bitmap bitmap){
+		if(imageBuffer == null)
+			return;
+		imageBuffer.rewind();
+		
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		
+		// One byte per RGB channel
+		int pixel = 0;
+		for (int i = 0; i < inputWidth; ++i) {
+		  for (int j = 0; j < inputHeight; ++j) {
+			final int val = pixels[pixel++];
+			imageBuffer.put((byte) ((val >> 16) & 0xFF));
+			imageBuffer.put((byte) ((val >> 8) & 0xFF));
+			imageBuffer.put((byte) (val & 0xFF));
+		  }
+		}
+	}
+
+	public final void readIntentExtras() {
+		sourceLanguage=0;
+		targetLanguage=0;
+		useObjectDetection=false;
+
+		if(getIntent()!=null){
+			sourceLanguage = getIntent().getIntExtra(CameraActivity.EXTRA_SOURCE_LANGUAGE, 0);
+			targetLanguage = getIntent().getIntExtra(CameraActivity.EXTRA_TARGET_LANGUAGE, 0);
+			useObjectDetection = getIntent().getBooleanExtra(CameraActivity.EXTRA_OBJECT_DETECTION, false);
+		}
+	}
+
+	public class CameraListener extends g.l.a.c{
+		@Override
+		public void d(g.l.a.b exception) {
+			super.d(exception);
+
+			showToast("Got CameraException #" + exception.a(), true);
+		}
+
+		@Override
+		public void e(e_2 options) {
+		}
+
+		@Override
+		public void f(float newValue, float[] bounds, PointF[] fingers) {
+			super.f(newValue, bounds, fingers);
+
+			showToast("Exposure correction:" +newValue, false);
+		}
+
+		@Override
+		public void h(g_2 result) {
+			super.h(result);
+
+			if(useObjectDetection){
+				result.c(bitmap -> {
+					if(bitmap == null)
+						return;
+
+					Bitmap resized = Bitmap.createScaledBitmap(
+							bitmap, inputWidth, inputHeight, false);
+					classifyBitmap(resized);
+					g.c.a.c.x(CameraActivity.this).r(bitmap).u0(previewImage);
+					setCameraMode(true);
+				});
+			}
+			else {
+				result.c(bitmap -> {
+					processImage(bitmap);
+					g.c.a.c.x(CameraActivity.this).r(bitmap).u0(previewImage);
+					setCameraMode(true);
+					showResultFragment(null, null, recognizedText);
+				});
+
+
+			}
+		}
+
+		@Override
+		public void i() {
+			super.i();
+
+			showToast("Video taken. Processing...", false);
+			LOG.h("onVideoRecordingEnd!");
+		}
+
+		@Override
+		public void j() {
+			super.j();
+
+			LOG.h("onVideoRecordingStart!");
+		}
+
+		@Override
+		public void k(h_2 result) {
+			super.k(result);
+
+			LOG.h("onVideoTaken called! Launching activity.");
+		}
+
+		@Override
+		public void l(float newValue, float[] bounds, PointF[] fingers) {
+			super.l(newValue, bounds, fingers);
+
+			showToast("Zoom:" +newValue, false);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.evnelia.englishteachingvideos.event;
+
+/**
+ * Carries no data; the class type alone is the message.
+ */
+public class AlertExitYesButtonEvent {
+
+    public AlertExitYesButtonEvent() {
+    }
+}

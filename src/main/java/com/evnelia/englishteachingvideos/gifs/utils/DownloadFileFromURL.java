@@ -1,0 +1,104 @@
+package com.evnelia.englishteachingvideos.gifs.utils;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads downloadUrl to path + "/" + name off the main thread. The listener's start, progress
+ * and finish callbacks run on the UI thread, and each one is skipped when the listener is null.
+ */
+public class DownloadFileFromURL extends AsyncTask<String, String, String> {
+
+    private String downloadUrl, name, path;
+    private final OnDownloadListener listener;
+
+    public DownloadFileFromURL(String downloadUrl, String name, String path, OnDownloadListener listener) {
+        this.downloadUrl = downloadUrl;
+        this.name = name;
+        this.path = path;
+        this.listener = listener;
+    }
+
+
+    /**
+     * Before starting background thread
+     * Notifies the listener that the download starts
+     */
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        if (listener != null)
+            listener.onDownloadStart(downloadUrl);
+    }
+
+    /**
+     * Downloading file in background thread
+     */
+    @Override
+    public String doInBackground(String... f_url) {
+        int count;
+        try {
+            URL url = new URL(downloadUrl);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+
+            // The total size from the response header, used below as the divisor for percent
+            // progress.
+            int lenghtOfFile = connection.getContentLength();
+
+            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+
+            OutputStream output = new FileOutputStream(path + "/" + name);
+
+            byte data[] = new byte[1024];
+
+            // Kept as long so total * 100 cannot overflow int on files larger than about 21 MB.
+            long total = 0;
+
+            while ((count = input.read(data)) != -1) {
+                total += count;
+
+                // Integer percent of the header size, e.g. 512 of 2048 bytes sends "25".
+                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+
+                output.write(data, 0, count);
+            }
+
+            output.flush();
+            output.close();
+            input.close();
+
+        } catch (Exception e) {
+            Log.e("Error: ", e.getMessage());
+        }
+        // The result is always null, and onPostExecute does not read it.
+        return null;
+    }
+
+    /**
+     * After completing background task
+     **/
+    @Override
+    public void onPostExecute(String result) {
+        if (listener != null)
+            listener.onDownloadFinished(downloadUrl, path, name);
+    }
+
+    /**
+     * Reports download progress to the listener
+     */
+    @Override
+    public void onProgressUpdate(String... progress) {
+        // progress[0] only ever comes from the integer string built in doInBackground.
+        if (listener != null)
+            listener.onDownloadProgress(downloadUrl, Integer.parseInt(progress[0]));
+    }
+
+}
