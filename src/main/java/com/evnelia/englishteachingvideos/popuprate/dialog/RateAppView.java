@@ -28,7 +28,7 @@ import com.willy.ratingbar.ScaleRatingBar;
 /**
  * Rate app view
  */
-public class RateAppView extends AlertDialog implements View.OnClickListener, BaseRatingBar.a, Animation.AnimationListener {
+public class RateAppView extends AlertDialog implements View.OnClickListener, BaseRatingBar.OnRatingChangeListener, Animation.AnimationListener {
 
     private Context context;
     private TextView btnStore, btnThanks;

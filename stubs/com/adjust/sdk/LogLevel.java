@@ -1,0 +1,6 @@
+/* Stand-in for com.adjust.sdk.LogLevel (see Adjust). */
+package com.adjust.sdk;
+
+public enum LogLevel {
+    VERBOSE
+}
