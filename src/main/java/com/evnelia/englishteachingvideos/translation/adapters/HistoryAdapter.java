@@ -17,7 +17,7 @@ import com.evnelia.englishteachingvideos.translation.database.AdmHistoryDao;
 import com.evnelia.englishteachingvideos.translation.interfaces.DeletedItemListener;
 import com.evnelia.englishteachingvideos.translation.model.History;
 
-import f.c.a.b;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists translation history rows. Each row can be starred, deleted or copied, and a tap expands or
@@ -78,9 +78,9 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
             // The icon reflects isFavorite as loaded. Later clicks change the icon through
             // setFavIcon and never update value.
             if (value.isFavorite) {
-                b.t(activity).t(R.drawable.adm_translation_ic_starred_active).B0(isFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_starred_active).into(isFav);
             } else {
-                b.t(activity).t(R.drawable.adm_translation_ic_add_to_starred).B0(isFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_add_to_starred).into(isFav);
             }
             //On FAV clicked
             isFav.setOnClickListener(v -> onFavClick(activity, value, v));
@@ -108,9 +108,9 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
          */
         private void setFavIcon(boolean params, Activity activity) {
             if (params) {
-                b.t(activity).t(R.drawable.adm_translation_ic_add_to_starred).B0(isFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_add_to_starred).into(isFav);
             } else {
-                b.t(activity).t(R.drawable.adm_translation_ic_starred_active).B0(isFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_starred_active).into(isFav);
             }
         }
 

@@ -18,7 +18,7 @@ import com.evnelia.englishteachingvideos.translation.database.AdmHistoryDao;
 import com.evnelia.englishteachingvideos.translation.interfaces.SpeakListener;
 import com.evnelia.englishteachingvideos.translation.model.History;
 
-import f.c.a.b;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists starred History rows. Tapping a row expands or collapses only the target text.
@@ -59,9 +59,9 @@ public class StarredAdapter extends BaseAdapter<History, StarredAdapter.ViewHold
             txtSourceTitle.setText(value.sourceLanguageText);
             txtTargetTitle.setText(value.targetLanguageText);
             if (value.isFavorite) {
-                b.t(activity).t(R.drawable.adm_translation_ic_starred_active).B0(addFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_starred_active).into(addFav);
             } else {
-                b.t(activity).t(R.drawable.adm_translation_ic_starred_passive).B0(addFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_starred_passive).into(addFav);
             }
 
             itemView.setOnClickListener(this::toggleTargetExpanded);
@@ -98,9 +98,9 @@ public class StarredAdapter extends BaseAdapter<History, StarredAdapter.ViewHold
          */
         private void setFavIcon(boolean params, Activity activity) {
             if (params) {
-                b.t(activity).t(R.drawable.adm_translation_ic_starred_passive).B0(addFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_starred_passive).into(addFav);
             } else {
-                b.t(activity).t(R.drawable.adm_translation_ic_starred_active).B0(addFav);
+                Glide.with(activity).load(R.drawable.adm_translation_ic_starred_active).into(addFav);
             }
         }
 

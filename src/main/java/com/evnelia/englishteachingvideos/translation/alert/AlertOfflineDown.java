@@ -31,9 +31,11 @@ import com.evnelia.englishteachingvideos.translation.activities.TranslateActivit
 import com.evnelia.englishteachingvideos.translation.common.Common;
 import com.evnelia.englishteachingvideos.translation.view.CustomSearchableSpinner;
 
-import f.g.d.a.c.b;
-import f.g.d.b.b.c;
-import f.g.d.b.b.d_2;
+import com.google.mlkit.common.model.DownloadConditions;
+import com.google.mlkit.common.model.RemoteModelManager;
+import com.google.mlkit.nl.translate.TranslateRemoteModel;
+import com.google.mlkit.nl.translate.Translation;
+import com.google.mlkit.nl.translate.TranslatorOptions;
 
 import java.util.Set;
 
@@ -61,7 +63,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     }
 
     public interface CheckListener {
-        void getModels(Set<f.g.d.b.b.b> models);
+        void getModels(Set<TranslateRemoteModel> models);
     }
 
     private DownloadListener listener;
@@ -154,7 +156,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     /**
      * A null set means the model query failed. The listener is not called at all in that case.
      */
-    private void onModelsChecked(Set<f.g.d.b.b.b> models) {
+    private void onModelsChecked(Set<TranslateRemoteModel> models) {
         if (models == null)
             return;
         // An empty set means nothing is downloaded, so false is reported without checking the
@@ -171,8 +173,8 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
 
     public void checkModels(CheckListener listener) {
         // A failure is passed on as null so callers can tell it apart from an empty result.
-        f.g.d.a.c.d_2.b()
-                .a(f.g.d.b.b.b.class)
+        RemoteModelManager.getInstance()
+                .getDownloadedModels(TranslateRemoteModel.class)
 
                 .addOnSuccessListener(listener::getModels)
 
@@ -180,14 +182,14 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Linear scan that stops at the first model whose e() equals the code. Returns false for an
+     * Linear scan that stops at the first model whose getLanguage() equals the code. Returns false for an
      * empty set. Also used for target codes.
      */
-    private boolean modelExist(Set<f.g.d.b.b.b> models, String sourceLngCode) {
+    private boolean modelExist(Set<TranslateRemoteModel> models, String sourceLngCode) {
         boolean isExist = false;
-        for (f.g.d.b.b.b models1 :
+        for (TranslateRemoteModel models1 :
                 models) {
-            if (models1.e().equals(sourceLngCode)) {
+            if (models1.getLanguage().equals(sourceLngCode)) {
                 isExist = true;
                 break;
             }
@@ -212,7 +214,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
         }
     }
 
-    private void onDownloadRequested(Set<f.g.d.b.b.b> models) {
+    private void onDownloadRequested(Set<TranslateRemoteModel> models) {
         // Skips the download when both models are already present.
         boolean check = modelExist(models, Common.getSourceLngCode(context)) && modelExist(models, Common
                 .getTargetLngCode(context));
@@ -229,9 +231,9 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
         Translator targetLng = getTranslator();
         // Set before the task starts so the next poll shows the animation.
         setAnimVisible(true);
-        b.a builder = new b.a();
-        builder.b();
-        b translate = builder.a();
+        DownloadConditions.Builder builder = new DownloadConditions.Builder();
+        builder.requireWifi();
+        DownloadConditions translate = builder.build();
         // This same instance handles completion, success and failure.
         targetLng.downloadModelIfNeeded(translate)
                 /*on Complete*/
@@ -279,10 +281,10 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     private Translator getTranslator() {
         // Built from the codes Common returns at call time, so a language swap between calls
         // yields a different pair.
-        d_2.a builder = new d_2.a();
-        builder.b(Common.getSourceLngCode(context));
-        builder.c(Common.getTargetLngCode(context));
-        return c.a(builder.a());
+        TranslatorOptions.Builder builder = new TranslatorOptions.Builder();
+        builder.setSourceLanguage(Common.getSourceLngCode(context));
+        builder.setTargetLanguage(Common.getTargetLngCode(context));
+        return Translation.getClient(builder.build());
     }
 
     @Override

@@ -23,10 +23,11 @@ import com.evnelia.englishteachingvideos.translation.utilities.Prefs;
 import com.evnelia.englishteachingvideos.utils.AdmFileUtils;
 import com.evnelia.englishteachingvideos.utils.AdmPermissionChecker;
 
-import f.f.b;
-import f.f.f_2;
-import f.f.i_2;
-import f.f.q.a;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 import java.util.List;
@@ -46,16 +47,16 @@ public class BaseFragment extends Fragment {
     }
 
     // Only the progress of the second file (the model) is shown
-    private void updateDownloadProgress(int i, File file, TextView txtInfo, i_2 progress) {
+    private void updateDownloadProgress(int i, File file, TextView txtInfo, Progress progress) {
         if (i != 1)
             return;
 
         if (AdmUtils.isContextInvalid(getMainActivity()))
             return;
 
-        // Integer percentage: a = 512 and b = 2048 give 25. The 100L keeps the multiplication in
+        // Integer percentage: currentBytes = 512 and totalBytes = 2048 give 25. The 100L keeps the multiplication in
         // long.
-        long progressPercent = progress.a * 100L / progress.b;
+        long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
         String msg = getMainActivity().getString(R.string.adm_translation_loading) + " %" + progressPercent;
         Log.d("TR_downloadSingleFile", file.getName() + " downloading : " + msg);
         txtInfo.setText(msg);
@@ -82,12 +83,12 @@ public class BaseFragment extends Fragment {
 
             final int finalI = i;
             mProgress.setVisibility(View.VISIBLE);
-            a request = f_2.b(urls[i], AdmFileUtils.getFilesDir(getMainActivity()).getAbsolutePath(), file.getName())
-                    .a();
-            request.C(progress -> {
+            DownloadRequest request = PRDownloader.download(urls[i], AdmFileUtils.getFilesDir(getMainActivity()).getAbsolutePath(), file.getName())
+                    .build();
+            request.setOnProgressListener(progress -> {
                 updateDownloadProgress(finalI, file, txtInfo, progress);
             });
-            request.H(new b() {
+            request.start(new OnDownloadListener() {
 
                 @Override
                 public void onDownloadComplete() {
@@ -109,7 +110,7 @@ public class BaseFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(f.f.a error) {
+                public void onError(Error error) {
                     if (AdmUtils.isContextInvalid(getMainActivity()))
                         return;
 

@@ -26,14 +26,18 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import com.evnelia.englishteachingvideos.core.AdmUtils;
 import com.evnelia.englishteachingvideos.translation.R;
 import com.evnelia.englishteachingvideos.translation.common.Common;
 import com.evnelia.englishteachingvideos.utils.AdmExifUtils;
 import com.evnelia.englishteachingvideos.utils.AdmPermissionChecker;
 
-import f.g.d.c.c.a;
-import f.g.d.c.c.b;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,7 +61,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l.c.a.c;
+import org.tensorflow.lite.Interpreter;
 
 /**
  * Screen with two modes: live camera, and a preview of a captured or picked image. In object
@@ -88,8 +92,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
   private static final int DIM_PIXEL_SIZE = 3;
 
   private List<String> labelList;
-  private c tflite;
-  private final c.a tfliteOptions = new c.a();
+  private Interpreter tflite;
+  private final Interpreter.Options tfliteOptions = new Interpreter.Options();
   private ByteBuffer imgData = null;
   private int[] intValues;
   private boolean isObjectDetection;
@@ -171,7 +175,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     convertBitmapToByteBuffer(bitmap);
 
     if (labelProbArrayB != null) {
-      tflite.i(imgData, labelProbArrayB);
+      tflite.run(imgData, labelProbArrayB);
       printTopKLabels();
     } else {
       Context context = getMainActivity();
@@ -183,8 +187,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
   /**
    * txtDetected must be set before the callback runs, because the callback reads it.
    */
-  private void onTextSuccess(Runnable callback, a result) {
-    txtDetected = result.a();
+  private void onTextSuccess(Runnable callback, Text result) {
+    txtDetected = result.getText();
     callback.run();
     imgProgress.setVisibility(View.GONE);
   }
@@ -235,8 +239,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     if (bitmap != null) {
       if (AdmUtils.isContextInvalid(getActivity())) return;
       // A rotation of 0 is passed here because translateImage has already rotated the bitmap.
-      f.g.d.c.b.a image = f.g.d.c.b.a.a(bitmap, 0);
-      b.a().process(image)
+      InputImage image = InputImage.fromBitmap(bitmap, 0);
+      TextRecognition.getClient().process(image)
           .addOnSuccessListener(result1 -> onTextSuccess(callback, result1))
           .addOnFailureListener(e -> onTextFailure(callback, e));
     } else {
@@ -267,7 +271,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     try {
       MappedByteBuffer buffer = loadModelFile();
       Objects.requireNonNull(buffer);
-      tflite = new c(buffer, tfliteOptions);
+      tflite = new Interpreter(buffer, tfliteOptions);
       labelList = loadLabelList();
     } catch (Exception e) {
       e.printStackTrace();
@@ -364,7 +368,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
    *
    * @param cameraProviderFuture the future that supplies the camera provider
    */
-  private void bindCameraUseCases(f.g.b.a.a.a cameraProviderFuture) {
+  private void bindCameraUseCases(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
     try {
       cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
 
@@ -430,7 +434,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     if (AdmUtils.isContextInvalid(getActivity())) return;
     outputDirectory = getOutputDirectory();
     cameraExecutor = Executors.newSingleThreadExecutor();
-    f.g.b.a.a.a cameraProviderFuture = ProcessCameraProvider.getInstance(getActivity());
+    ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(getActivity());
 
     // Binding runs on the main executor because CameraX lifecycle binding has to run on the main
     // thread.
@@ -467,7 +471,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 Bitmap bitmap = AdmExifUtils.rotateBitmap(getActivity(), uri);
                 if (isObjectDetection) {
                   if (bitmap == null) return;
-                  f.c.a.b.v(CameraFragment.this).r(bitmap).B0(previewGalleryImage);
+                  Glide.with(CameraFragment.this).load(bitmap).into(previewGalleryImage);
                   //Pre-processing: resize the input
 
 
@@ -477,7 +481,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                   detectObjects(imgScaled);
                   CameraFragment.this.checkMediaStatus(true);
                 } else {
-                  f.c.a.b.w(getActivity()).r(bitmap).B0(previewGalleryImage);
+                  Glide.with(getActivity()).load(bitmap).into(previewGalleryImage);
                   CameraFragment.this.checkMediaStatus(true);
                   Runnable callback =
                       () -> openDialog(null, null, txtDetected);
@@ -524,7 +528,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         try {
           Bitmap bitmap = MediaStore.Images.Media.
               getBitmap(getActivity().getContentResolver(), data.getData());
-          f.c.a.b.v(this).r(bitmap).B0(previewGalleryImage);
+          Glide.with(this).load(bitmap).into(previewGalleryImage);
           checkMediaStatus(true);
           Runnable invokeDetection = () -> showDetectionResult(bitmap);
           // Gallery images always go through text recognition first. showDetectionResult then

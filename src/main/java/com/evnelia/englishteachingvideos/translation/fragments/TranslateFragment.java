@@ -51,7 +51,7 @@ import com.evnelia.englishteachingvideos.translation.view.CustomSearchableSpinne
 import com.evnelia.englishteachingvideos.utils.AdmPermissionChecker;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import f.g.d.b.a.a;
+import com.google.mlkit.nl.languageid.LanguageIdentification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class TranslateFragment extends BaseFragment implements
     public void onTextDetected(String currentSourceText) {
         // A failed detection is ignored, so the detected-language button keeps whatever label it
         // last had.
-        a.a().identifyLanguage(currentSourceText).addOnSuccessListener(languageCode -> showLanguageFromCode(languageCode)).addOnFailureListener(error -> {
+        LanguageIdentification.getClient().identifyLanguage(currentSourceText).addOnSuccessListener(languageCode -> showLanguageFromCode(languageCode)).addOnFailureListener(error -> {
         });
     }
 
