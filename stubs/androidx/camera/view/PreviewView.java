@@ -1,0 +1,23 @@
+/* Stand-in for CameraX's PreviewView (see androidx.camera.core.CameraSelector): an empty frame. */
+package androidx.camera.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.camera.core.Preview;
+
+public class PreviewView extends FrameLayout {
+    private final Preview.SurfaceProvider surfaceProvider = new Preview.SurfaceProvider() {
+    };
+
+    public PreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.DKGRAY);
+    }
+
+    public Preview.SurfaceProvider getSurfaceProvider() {
+        return surfaceProvider;
+    }
+}
