@@ -8,19 +8,28 @@ import android.net.Uri;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
 /** Reads a picture upright: the bitmap turned as its EXIF orientation says. */
 public class AdmExifUtils {
 
-    public static Bitmap rotateBitmap(Context context, Uri uri) throws IOException {
+    public static Bitmap rotateBitmap(Context context, Uri uri) throws FileNotFoundException {
         Bitmap bitmap;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            return null;
         }
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return rotate(bitmap, new ExifInterface(in));
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            return bitmap;
         }
     }
 

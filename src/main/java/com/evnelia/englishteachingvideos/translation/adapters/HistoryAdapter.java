@@ -160,12 +160,12 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
         private void toggleExpanded(View v) {
             // The source title's state decides for both views, keeping the two texts expanded or
             // collapsed in step.
-            if (sourceTitle.f()) {
-                sourceTitle.d();
-                targetTitle.d();
+            if (sourceTitle.isExpanded()) {
+                sourceTitle.collapse();
+                targetTitle.collapse();
             } else {
-                sourceTitle.e();
-                targetTitle.e();
+                sourceTitle.expand();
+                targetTitle.expand();
             }
         }
     }

@@ -111,10 +111,10 @@ public class StarredAdapter extends BaseAdapter<History, StarredAdapter.ViewHold
 
         private void toggleTargetExpanded(View v) {
             // Only the target text toggles. The source title is a plain TextView.
-            if (txtTargetTitle.f()) {
-                txtTargetTitle.d();
+            if (txtTargetTitle.isExpanded()) {
+                txtTargetTitle.collapse();
             } else {
-                txtTargetTitle.e();
+                txtTargetTitle.expand();
             }
         }
     }

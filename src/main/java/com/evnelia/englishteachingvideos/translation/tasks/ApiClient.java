@@ -12,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * later calls reuse it.
  */
 public class ApiClient {
-    private static final String BASE_URL = "https://translate.googleapis.com/";
+    // The setting (system property) "translate.api.url" points runs and tests at the stand-in server.
+    private static final String BASE_URL = System.getProperty("translate.api.url", "https://translate.googleapis.com/");
     private static Retrofit retrofit;
 
     public static Retrofit getClient() {

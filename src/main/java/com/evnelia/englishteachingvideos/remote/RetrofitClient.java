@@ -1,0 +1,14 @@
+package com.evnelia.englishteachingvideos.remote;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** A Retrofit client for the lessons API at the given base URL, reading JSON with Gson. */
+public class RetrofitClient {
+    public static Retrofit getRetrofitInstance(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}
