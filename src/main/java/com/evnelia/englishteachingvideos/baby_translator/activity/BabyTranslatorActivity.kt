@@ -60,7 +60,7 @@ class BabyTranslatorActivity : AppCompatActivity() {
             setSpeechListener()
             toast(R.string.adm_baby_translator_listening)
             VoiceAlert(
-                this, whichBtn, callBack = { shouldShowAds ->
+                this, whichBtn, onDoneClick = { shouldShowAds ->
                     // Release the recognizer shortly after the alert closes
                     Handler(Looper.getMainLooper()).postDelayed({
                         mSpeechManager?.destroy()
@@ -162,16 +162,17 @@ class BabyTranslatorActivity : AppCompatActivity() {
     fun pickFile(voice: Boolean, whichBtn: String?) {
         this.whichBtn = whichBtn
         val intent = Intent(this, FilePickerActivity::class.java)
-        // The voice flag sets x and z to opposite values, so exactly one of the two is true.
-        val builder = Configurations.b()
-                .v(true)
-                .y(false)
-                .x(voice)
-                .z(!voice)
-                .v(true)
-                .w(1)
-                .A(true)
-        intent.putExtra("CONFIGS", builder.u())
+        // The voice flag sets audios and videos to opposite values, so exactly one of the two is
+        // true.
+        val builder = Configurations.Builder()
+                .setCheckPermission(true)
+                .setShowImages(false)
+                .setShowAudios(voice)
+                .setShowVideos(!voice)
+                .setCheckPermission(true)
+                .setMaxSelection(1)
+                .setSingleChoiceMode(true)
+        intent.putExtra("CONFIGS", builder.build())
         val petHabitat = BabyTranslatorApp.instance
         if (petHabitat != null) {
             val listener = petHabitat.listener

@@ -128,7 +128,7 @@ class BabyFragment : Fragment(), View.OnClickListener {
 
         // The cast throws if this fragment is hosted by any activity other than
         // BabyTranslatorActivity.
-        val isPet = (activity as BabyTranslatorActivity).isPet()
+        val isPet = (activity as BabyTranslatorActivity).isPet
         if (isPet) {
             requireView().findViewById<LinearLayout>(R.id.petLayout).visibility = View.VISIBLE
             val dog_1 = R.drawable.adm_baby_translator_box_dog_1

@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
+import com.bumptech.glide.Glide
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.evnelia.englishteachingvideos.baby_translator.R
@@ -70,7 +71,7 @@ class ResultFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val mainActivity: BabyTranslatorActivity = activity as BabyTranslatorActivity
-        val isPetMode:Boolean = mainActivity.isPet();
+        val isPetMode:Boolean = mainActivity.isPet;
         whichPet = arguments?.getString("whichBtn");
         // A single index picks the text, image and emoji so all parts of the result card match.
         shareInfoIndex = SpeechUtils.randomIndex(isPetMode)
@@ -143,7 +144,7 @@ class ResultFragment : Fragment(), View.OnClickListener {
                         requireView().findViewById<AutofitTextView>(R.id.sharetxt).setText(SpeechUtils.selectRandomTextPet(shareInfoIndex)); // random share
 
                     }
-                    f.c.a.b.w(activity).t(shareImgRes).B0(requireView().findViewById<ImageView>(R.id.shareImg))
+                    Glide.with(activity).load(shareImgRes).into(requireView().findViewById<ImageView>(R.id.shareImg))
                     requireView().findViewById<ImageView>(R.id.imgEmoji).setImageResource(SpeechUtils.selectRandomEmoji(shareInfoIndex))
                     // Banner shown and native hidden, the reverse of the state set while the
                     // counter ran.
