@@ -11,7 +11,7 @@ import com.evnelia.englishteachingvideos.doc_scanner.R;
 import com.evnelia.englishteachingvideos.recyclerview.BaseAdapter;
 import com.evnelia.englishteachingvideos.recyclerview.BindableViewHolder;
 
-import f.c.a.b;
+import com.bumptech.glide.Glide;
 import scanner.pdf.page.PdfPage;
 
 public class PdfPagesAdapter extends BaseAdapter<PdfPage, PdfPagesAdapter.ViewHolder> {
@@ -59,7 +59,7 @@ public class PdfPagesAdapter extends BaseAdapter<PdfPage, PdfPagesAdapter.ViewHo
             // Zero-based position, shown from 1.
             textIndex.setText(String.valueOf(pos + 1));
             // load the page image into the thumbnail
-            b.t(activity).u(page.image).B0(pageImg);
+            Glide.with(activity).load(page.image).into(pageImg);
             // Both branches set visibility because a recycled row keeps the previous page's state.
             if(!page.deletable) {
                 itemDelete.setVisibility(View.GONE);

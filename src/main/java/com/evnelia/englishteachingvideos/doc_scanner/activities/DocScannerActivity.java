@@ -67,9 +67,9 @@ public class DocScannerActivity extends AppCompatActivity {
 
     // Request code 2 is the scan result. The PDF is written only when the extras carry savePdf set
     // to true; a missing key counts as false.
-    if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
       Bundle extras = data.getExtras();
-      boolean shouldSavePdf = extras.containsKey("savePdf") ? extras.getBoolean("savePdf") : false;
+      boolean shouldSavePdf = extras != null && extras.containsKey("savePdf") ? extras.getBoolean("savePdf") : false;
       if (shouldSavePdf) {
         savePdf();
       }
