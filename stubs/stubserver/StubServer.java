@@ -8,7 +8,8 @@
  *   GET /translate_a/single?sl=&tl=&q=   the text translated word by word through the word lists
  *   GET /v1/mlkit/model?lang=xx          one language's word list: an offline translation model
  *   GET /v1/model                        where the object model and its labels lie (under /files)
- *   GET /files/NAME                      a file of data/files, with its Content-Length
+ *   GET /v1/gifs, /v1/stickers           the URLs of the files in data/files/gifs or /stickers
+ *   GET /files/PATH                      a file under data/files, with its Content-Length
  *
  * Run it with `java -cp target/classes:<gson jar> stubserver.StubServer [port]` from the project
  * root; the app's settings (system properties, see README) point at it.
@@ -95,9 +96,19 @@ public class StubServer {
                 JsonArray models = new JsonArray();
                 models.add(model);
                 send(exchange, 200, "application/json", models.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/v1/gifs") || path.equals("/v1/stickers")) {
+                String folder = path.substring("/v1/".length());
+                JsonArray urls = new JsonArray();
+                File[] files = new File(new File(data, "files"), folder).listFiles(File::isFile);
+                if (files != null) {
+                    java.util.Arrays.sort(files);
+                    for (File file : files) urls.add(base(exchange) + "files/" + folder + "/" + file.getName());
+                }
+                send(exchange, 200, "application/json", urls.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
-                File file = new File(new File(data, "files"), path.substring("/files/".length()));
-                if (!file.getParentFile().equals(new File(data, "files")) || !file.isFile()) send(exchange, 404, "text/plain", new byte[0]);
+                File root = new File(data, "files").getCanonicalFile();
+                File file = new File(root, path.substring("/files/".length())).getCanonicalFile();
+                if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) send(exchange, 404, "text/plain", new byte[0]);
                 else send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);

@@ -15,6 +15,9 @@ public interface FavoritesDao {
     @Query("SELECT * FROM dbFavorites ORDER BY favorites_date DESC")
     List<FavoritesItemModel> readAllFavorites();
 
+    @Query("SELECT EXISTS(SELECT 1 FROM dbFavorites WHERE link = :link)")
+    boolean isFavorite(String link);
+
     @Query("DELETE FROM dbFavorites WHERE link = :link")
     void deleteFavorites(String link);
 }

@@ -12,7 +12,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads downloadUrl to path + "/" + name off the main thread. The listener's start, progress
- * and finish callbacks run on the UI thread, and each one is skipped when the listener is null.
+ * and finish callbacks run on the UI thread, and each one is skipped when the listener is null;
+ * finish is told only of a download that completed.
  */
 public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -65,8 +66,9 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
 
-                // Integer percent of the header size, e.g. 512 of 2048 bytes sends "25".
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                // Integer percent of the header size, e.g. 512 of 2048 bytes sends "25"; a reply
+                // without a size sends none.
+                if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                 output.write(data, 0, count);
             }
@@ -74,11 +76,11 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             output.flush();
             output.close();
             input.close();
-
+            return path + "/" + name;
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
         }
-        // The result is always null, and onPostExecute does not read it.
+        // Null after a failure, so onPostExecute reports no finished file.
         return null;
     }
 
@@ -87,7 +89,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
      **/
     @Override
     public void onPostExecute(String result) {
-        if (listener != null)
+        if (listener != null && result != null)
             listener.onDownloadFinished(downloadUrl, path, name);
     }
 
