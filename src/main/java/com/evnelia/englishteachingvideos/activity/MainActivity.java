@@ -26,11 +26,11 @@ import com.evnelia.englishteachingvideos.adjust.AdmAdjust;
 import com.evnelia.englishteachingvideos.admost.AdMostAdapter;
 import com.evnelia.englishteachingvideos.alert.AlertExitClass;
 import com.evnelia.englishteachingvideos.baby_translator.activity.BabyTranslatorActivity;
+import com.evnelia.englishteachingvideos.baby_translator.activity.PetActivity;
 import com.evnelia.englishteachingvideos.core.AdHelper;
 import com.evnelia.englishteachingvideos.core.AdHelperBuilder;
 import com.evnelia.englishteachingvideos.core.ShareUtils;
 import com.evnelia.englishteachingvideos.database.FavoritesDatabase;
-import com.evnelia.englishteachingvideos.doc_scanner.activities.DocScannerActivity;
 import com.evnelia.englishteachingvideos.event.AlertExitYesButtonEvent;
 import com.evnelia.englishteachingvideos.event.HideDrawerEvent;
 import com.evnelia.englishteachingvideos.event.ShowAdsEvent;
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
   }
 
   public void startPetTranslator() {
-    DocScannerActivity.start(this);
+    PetActivity.start(this);
   }
 
   /**
