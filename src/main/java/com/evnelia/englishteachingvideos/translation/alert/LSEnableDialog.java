@@ -40,6 +40,11 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
         this.runnable = runnable;
     }
 
+    /** For the system, which recreates the dialog with no arguments; nothing then follows it. */
+    public LSEnableDialog() {
+        this(null);
+    }
+
     private void onDontShowAgainChanged(CompoundButton compoundButton, boolean b) {
         Prefs.with(getActivity()).setNotShowAgainLS(b);
 
