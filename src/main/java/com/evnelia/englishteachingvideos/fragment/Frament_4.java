@@ -38,7 +38,7 @@ public class Frament_4 extends Fragment implements View.OnClickListener {
     public LinearLayout seasonLayout;
     public RecyclerView recyclerView;
     private LessonListAdapter lessonListAdapter;
-    private List<LessonList> mainList;
+    private List<LessonList> mainList = new ArrayList<>();
     private List<LessonList> lessonLists= new ArrayList<>();
 
     /**
@@ -54,8 +54,8 @@ public class Frament_4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Filters the last loaded list by season. mainList must already have been set by onRefresh. A
-     * season with no lessons shows an empty list.
+     * Filters the last loaded list by season (empty before the first load). A season with no
+     * lessons shows an empty list.
      */
     private void loadSeasonData(int season){
         List<LessonList> lessonLists=new ArrayList<>();
@@ -115,7 +115,7 @@ public class Frament_4 extends Fragment implements View.OnClickListener {
                 // Retrofit gives a null body for unsuccessful responses. In that case the list
                 // stays empty and the adapter keeps its previous data.
                 if (response.body()!=null) {
-                    mainList.addAll(response.body());
+                    mainList = new ArrayList<>(response.body());
                     lessonListAdapter.setData(mainList);
                 }
             }

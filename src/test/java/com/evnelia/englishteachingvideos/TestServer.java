@@ -1,0 +1,59 @@
+package com.evnelia.englishteachingvideos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The stand-in server for the whole test run, with every setting pointed at it; and waiting helpers. */
+public final class TestServer {
+    private static StubServer server;
+
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = new StubServer(0, new File("stubs"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            for (String key : new String[]{"lessons.api.url", "model.api.url", "translate.api.url",
+                    "gifs.api.url", "stickers.api.url"}) {
+                System.setProperty(key, server.url());
+            }
+            System.setProperty("mlkit.models.url", server.url() + "v1/mlkit/model");
+        }
+        return server.url();
+    }
+
+    /** Runs the main looper until the condition holds (at most ten seconds). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Closes the rate dialog when the rate gate shows it, so the action behind it goes on. */
+    public static void passRateGate() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(com.evnelia.englishteachingvideos.R.id.btnCancel) != null) {
+            dialog.findViewById(com.evnelia.englishteachingvideos.R.id.btnCancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
