@@ -47,6 +47,15 @@ public final class TestServer {
         }
     }
 
+    /** Runs a query off the main thread, as Room asks, and returns its answer. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> query) {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Closes the rate dialog when the rate gate shows it, so the action behind it goes on. */
     public static void passRateGate() {
         shadowOf(Looper.getMainLooper()).idle();

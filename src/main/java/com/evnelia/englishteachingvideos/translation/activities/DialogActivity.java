@@ -82,7 +82,7 @@ public class DialogActivity extends Activity {
         }
 
         // Still on the worker thread here; the result goes to the UI through showOutputOnUiThread.
-        GetTranslateResult.getResultText(this, srcLngCode, targetLngCode, txt, (text, isError) -> showOutputOnUiThread(text, isError));
+        GetTranslateResult.getResultText(this, srcLngCode, targetLngCode, txt, (text, success) -> showOutputOnUiThread(text, !success));
     }
 
     private void toggleOutputExpansion(View view) {
