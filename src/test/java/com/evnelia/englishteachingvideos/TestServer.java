@@ -33,6 +33,19 @@ public final class TestServer {
         return server.url();
     }
 
+    /**
+     * Puts the translator back on English to Spanish: its preferences are a process-wide singleton
+     * that outlives each test's application.
+     */
+    public static void englishToSpanish() {
+        java.util.List<String> codes = java.util.Arrays.asList(
+                com.evnelia.englishteachingvideos.translation.utilities.Language.getCountryNameOrCode(1));
+        com.evnelia.englishteachingvideos.translation.utilities.Prefs prefs =
+                com.evnelia.englishteachingvideos.translation.utilities.Prefs.with(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.saveSrcLngPos(codes.indexOf("en"));
+        prefs.saveTargetLngPos(codes.indexOf("es"));
+    }
+
     /** Runs the main looper until the condition holds (at most ten seconds). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -24,8 +24,9 @@ public class MlKitContext {
         this.context = context.getApplicationContext();
     }
 
+    /** Needed once for each application (Robolectric makes a new one for each test). */
     public static synchronized MlKitContext initializeIfNeeded(Context context) {
-        if (instance == null) instance = new MlKitContext(context);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new MlKitContext(context);
         return instance;
     }
 

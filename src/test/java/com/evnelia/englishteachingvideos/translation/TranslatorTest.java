@@ -44,6 +44,7 @@ public class TranslatorTest {
     @Before
     public void server() {
         TestServer.start();
+        TestServer.englishToSpanish();
     }
 
     private TranslateActivity translateFromHomePanel(String text) {
