@@ -1,6 +1,7 @@
 /*
  * Stand-in for ML Kit's on-device text recognition (not served): hands the picture on to Debian's
- * tesseract OCR (packages tesseract-ocr, tesseract-ocr-eng) and gives back the text it reads.
+ * tesseract OCR (packages tesseract-ocr, tesseract-ocr-eng) and gives back the text it reads; the
+ * task fails when it reads none.
  */
 package com.google.mlkit.vision.text;
 
@@ -39,6 +40,8 @@ public class TextRecognition {
                     text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
                 if (process.waitFor() != 0) throw new IOException("tesseract failed");
+                // A picture with no text in it fails, as the screens expect of an unreadable one.
+                if (text.trim().isEmpty()) throw new IOException("No text found");
                 return new Text(text.trim());
             } finally {
                 png.delete();

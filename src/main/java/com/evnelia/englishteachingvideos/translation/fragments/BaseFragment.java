@@ -53,6 +53,9 @@ public class BaseFragment extends Fragment {
 
         if (AdmUtils.isContextInvalid(getMainActivity()))
             return;
+        // A reply without a size gives no percentage.
+        if (progress.totalBytes <= 0)
+            return;
 
         // Integer percentage: currentBytes = 512 and totalBytes = 2048 give 25. The 100L keeps the multiplication in
         // long.

@@ -592,7 +592,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
   @Override
   public void onDestroy() {
     super.onDestroy();
-    cameraExecutor.shutdown();
+    // Object mode creates the executor only once the model is ready.
+    if (cameraExecutor != null) cameraExecutor.shutdown();
   }
 
   @Override
