@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.evnelia.englishteachingvideos.R;
+import com.evnelia.englishteachingvideos.translation.utilities.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,9 @@ public class MainScreenTest {
 
     @Test
     public void backOnTheHomePageAsksThenYesLeavesTheApp() {
+        // The translator's preferences outlive each test's application: the lock screen is off.
+        Prefs.with(activity).setLSOpenable(false);
+        Prefs.with(activity).setNotShowAgainLS(false);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment lockScreenQuestion = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()

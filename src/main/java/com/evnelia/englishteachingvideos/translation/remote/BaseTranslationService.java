@@ -84,7 +84,7 @@ public class BaseTranslationService extends Service implements IStaticNotificati
         String notifApp = appName();
 
         Intent intent = new Intent(this, LockScreenActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id must match the one created in createNotificationChannel.
         Notification.Builder builder = new Notification.Builder(this, adm_translation_notification_id)

@@ -56,10 +56,12 @@ public class LockScreenService extends BaseTranslationService {
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             registerReceiver(lockScreenReceiver, filter);
+            receiverRegistered = true;
         }
     }
 
     public static final String adm_translation_lock_activity_start = "adm_translation_lock_activity_start";
+    private boolean receiverRegistered;
 
     @Override
     public void onCreate() {
@@ -69,7 +71,8 @@ public class LockScreenService extends BaseTranslationService {
     @Override
     public void onDestroy() {
         Log.d("TR_IService_", "service : onDestroy");
-        unregisterReceiver(lockScreenReceiver);
+        // Registered only while the lock screen was enabled at start.
+        if (receiverRegistered) unregisterReceiver(lockScreenReceiver);
         super.onDestroy();
     }
 

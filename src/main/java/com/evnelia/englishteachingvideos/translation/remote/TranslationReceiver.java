@@ -23,7 +23,8 @@ public class TranslationReceiver extends BroadcastReceiver {
         } else if (action.equals(TranslationApp.adm_ls_service_stop)) {
             context.stopService(new Intent(context, LockScreenService.class));
         } else if (action.equals(TranslationApp.adm_copy_service_start)) {
-            ContextCompat.startForegroundService(context, new Intent(context, CopyPopupService.class));
+            // Asked from the app's own question screen, so the app is in the foreground.
+            context.startService(new Intent(context, CopyPopupService.class));
         } else if (action.equals(TranslationApp.adm_copy_service_stop)) {
             context.stopService(new Intent(context, CopyPopupService.class));
         } else if (action.equals(LockScreenService.adm_translation_lock_activity_start)) {
