@@ -46,6 +46,20 @@ public final class TestServer {
         prefs.saveTargetLngPos(codes.indexOf("es"));
     }
 
+    /**
+     * FileProvider caches each authority's folders for the process, and each test's application
+     * has folders of its own: forget the last test's.
+     */
+    public static void forgetFileProviderFolders() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (at most ten seconds). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
