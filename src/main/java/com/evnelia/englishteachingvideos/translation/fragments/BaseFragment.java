@@ -57,8 +57,8 @@ public class BaseFragment extends Fragment {
         if (progress.totalBytes <= 0)
             return;
 
-        // Integer percentage: currentBytes = 512 and totalBytes = 2048 give 25. The 100L keeps the multiplication in
-        // long.
+        // Integer percentage: currentBytes = 512 and totalBytes = 2048 give 25. The 100L keeps the
+        // multiplication in long.
         long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
         String msg = getMainActivity().getString(R.string.adm_translation_loading) + " %" + progressPercent;
         Log.d("TR_downloadSingleFile", file.getName() + " downloading : " + msg);
