@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,10 +35,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class StubServer {
     private final HttpServer server;
@@ -125,22 +123,13 @@ public class StubServer {
      */
     private String translate(Map<String, String> query) throws IOException {
         String sl = query.getOrDefault("sl", "en");
-        Map<String, String> toEnglish = new HashMap<>();
-        for (Map.Entry<String, String> e : words(sl).entrySet()) toEnglish.put(e.getValue(), e.getKey());
-        Map<String, String> fromEnglish = words(query.getOrDefault("tl", "en"));
+        Map<String, String> source = words(sl);
+        Map<String, String> target = words(query.getOrDefault("tl", "en"));
         JsonArray segments = new JsonArray();
         for (String line : query.getOrDefault("q", "").split("\n")) {
             if (line.trim().isEmpty()) continue;
-            StringBuffer out = new StringBuffer();
-            Matcher word = Pattern.compile("[\\p{L}']+").matcher(line);
-            while (word.find()) {
-                String english = toEnglish.get(word.group().toLowerCase());
-                String target = english == null ? null : fromEnglish.get(english);
-                word.appendReplacement(out, Matcher.quoteReplacement(target == null ? word.group() : target));
-            }
-            word.appendTail(out);
             JsonArray segment = new JsonArray();
-            segment.add(out.toString());
+            segment.add(MlKitContext.translateWords(line, source, target));
             segment.add(line);
             segment.add((String) null);
             segment.add((String) null);
@@ -155,14 +144,11 @@ public class StubServer {
     }
 
     private Map<String, String> words(String language) throws IOException {
-        Map<String, String> map = new LinkedHashMap<>();
         File list = new File(words, language + ".txt");
-        if (!list.getParentFile().equals(words) || !list.isFile()) return map;
-        for (String line : Files.readAllLines(list.toPath(), StandardCharsets.UTF_8)) {
-            int eq = line.indexOf('=');
-            if (eq > 0) map.put(line.substring(0, eq).trim().toLowerCase(), line.substring(eq + 1).trim().toLowerCase());
+        if (!list.getParentFile().equals(words) || !list.isFile()) return new HashMap<>();
+        try (InputStream in = new FileInputStream(list)) {
+            return MlKitContext.readWords(in);
         }
-        return map;
     }
 
     private static String base(HttpExchange exchange) {

@@ -24,8 +24,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import stubserver.StubServer;
-
 /**
  * The app's start (README: scripts/start.sh), not a test: with the stand-in server running, it
  * launches the launcher activity under Robolectric and follows the screens that open by
@@ -38,10 +36,7 @@ public class AppStart {
 
     @Test
     public void start() throws IOException {
-        StubServer server = new StubServer(0, new File("stubs"));
-        for (String key : new String[]{"lessons.api.url", "model.api.url", "translate.api.url", "gifs.api.url", "stickers.api.url"}) {
-            System.setProperty(key, server.url());
-        }
+        TestServer.start();
         File out = new File("target/start");
         out.mkdirs();
         Activity activity = Robolectric.buildActivity(SplashFirst.class).setup().get();
@@ -51,7 +46,6 @@ public class AppStart {
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
         }
-        server.stop();
     }
 
     @SuppressWarnings("unchecked")

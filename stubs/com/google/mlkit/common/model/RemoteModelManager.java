@@ -12,7 +12,6 @@ import com.google.mlkit.nl.translate.TranslateRemoteModel;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 public class RemoteModelManager {
     private static final RemoteModelManager INSTANCE = new RemoteModelManager();
@@ -23,7 +22,7 @@ public class RemoteModelManager {
 
     @SuppressWarnings("unchecked")
     public <T> Task<Set<T>> getDownloadedModels(Class<T> type) {
-        return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+        return Tasks.call(MlKitContext.EXECUTOR, () -> {
             Set<T> models = new HashSet<>();
             if (type == TranslateRemoteModel.class) {
                 File[] files = MlKitContext.getInstance().modelDir().listFiles();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ML Kit (not served): holds the application context the other ML Kit stand-ins
- * work in, and their shared word lists (stubs/resources/mlkit/words/<language>.txt, one
- * "english=word" pair a line) and model folder.
+ * work in, their model folder, and the word lists they and the stand-in server share
+ * (stubs/resources/mlkit/words/<language>.txt, one "english=word" pair a line).
  */
 package com.google.mlkit.common.sdkinternal;
 
@@ -13,10 +13,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MlKitContext {
+    /** Where the stand-ins' tasks run, off the main thread. */
+    public static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private static MlKitContext instance;
     private final Context context;
 
@@ -57,5 +64,23 @@ public class MlKitContext {
             }
         }
         return words;
+    }
+
+    /**
+     * Maps each word of the text through the source list to its English word and on through the
+     * target list (both read by readWords); words the lists don't hold stay as they are.
+     */
+    public static String translateWords(String text, Map<String, String> source, Map<String, String> target) {
+        Map<String, String> toEnglish = new HashMap<>();
+        for (Map.Entry<String, String> e : source.entrySet()) toEnglish.put(e.getValue(), e.getKey());
+        StringBuffer out = new StringBuffer();
+        Matcher word = Pattern.compile("[\\p{L}']+").matcher(text);
+        while (word.find()) {
+            String english = toEnglish.get(word.group().toLowerCase());
+            String translated = english == null ? null : target.get(english);
+            word.appendReplacement(out, Matcher.quoteReplacement(translated == null ? word.group() : translated));
+        }
+        word.appendTail(out);
+        return out.toString();
     }
 }

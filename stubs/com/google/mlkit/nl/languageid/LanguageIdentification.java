@@ -16,14 +16,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LanguageIdentification {
 
     public static LanguageIdentifier getClient() {
-        return text -> Tasks.call(Executors.newSingleThreadExecutor(), () -> identify(text));
+        return text -> Tasks.call(MlKitContext.EXECUTOR, () -> identify(text));
     }
 
     static String identify(String text) throws IOException {

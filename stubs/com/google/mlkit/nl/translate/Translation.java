@@ -23,21 +23,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class Translation {
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
-
     public static Translator getClient(TranslatorOptions options) {
         return new Translator() {
             @Override
             public Task<Void> downloadModelIfNeeded(DownloadConditions conditions) {
-                return Tasks.call(EXECUTOR, () -> {
+                return Tasks.call(MlKitContext.EXECUTOR, () -> {
                     if (conditions.isWifiRequired() && !onWifi()) throw new IOException("Wi-Fi is required");
                     download(options.source);
                     download(options.target);
@@ -47,20 +40,7 @@ public class Translation {
 
             @Override
             public Task<String> translate(String text) {
-                return Tasks.call(EXECUTOR, () -> {
-                    Map<String, String> toEnglish = new HashMap<>();
-                    for (Map.Entry<String, String> e : model(options.source).entrySet()) toEnglish.put(e.getValue(), e.getKey());
-                    Map<String, String> fromEnglish = model(options.target);
-                    StringBuffer out = new StringBuffer();
-                    Matcher word = Pattern.compile("[\\p{L}']+").matcher(text);
-                    while (word.find()) {
-                        String english = toEnglish.get(word.group().toLowerCase());
-                        String target = english == null ? null : fromEnglish.get(english);
-                        word.appendReplacement(out, Matcher.quoteReplacement(target == null ? word.group() : target));
-                    }
-                    word.appendTail(out);
-                    return out.toString();
-                });
+                return Tasks.call(MlKitContext.EXECUTOR, () -> MlKitContext.translateWords(text, model(options.source), model(options.target)));
             }
         };
     }

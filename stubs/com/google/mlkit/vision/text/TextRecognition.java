@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,12 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Executors;
 
 public class TextRecognition {
 
     public static TextRecognizer getClient() {
-        return image -> Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+        return image -> Tasks.call(MlKitContext.EXECUTOR, () -> {
             Bitmap bitmap = image.getBitmapInternal();
             if (image.getRotationDegrees() != 0) {
                 Matrix matrix = new Matrix();
