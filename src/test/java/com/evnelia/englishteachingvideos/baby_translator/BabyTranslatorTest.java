@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,9 +107,8 @@ public class BabyTranslatorTest {
         TestServer.await(() -> activity.getNavController().getCurrentDestination().getId() == R.id.resultFragment);
     }
 
-    @Test
-    public void recordingLeadsToTheResultWhoseCardShowsAtHundredAndIsShared() {
-        BabyTranslatorActivity activity = openTile(1);
+    /** Records through the speech recognizer up to the result screen. */
+    private static void record(BabyTranslatorActivity activity) {
         activity.findViewById(R.id.btnReceiveAudio).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Bundle heard = new Bundle();
@@ -117,19 +117,39 @@ public class BabyTranslatorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         resultScreenShown(activity);
+    }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals("%100", ((android.widget.TextView) activity.findViewById(R.id.txtPercent)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.shareLayout).getVisibility());
-
+    /** Taps Share on the result card and returns what goes to the chooser, and checks it is the card's text. */
+    private static Intent share(BabyTranslatorActivity activity) {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         activity.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(((TextView) activity.findViewById(R.id.sharetxt)).getText().toString(), send.getStringExtra(Intent.EXTRA_TEXT));
+        return send;
+    }
+
+    @Test
+    public void recordingLeadsToTheResultWhoseCardShowsAtHundredAndIsShared() {
+        BabyTranslatorActivity activity = openTile(1);
+        record(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("%100", ((TextView) activity.findViewById(R.id.txtPercent)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shareLayout).getVisibility());
+
+        Intent send = share(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void inPetModeShareSendsThePetTextTheCardShows() {
+        BabyTranslatorActivity activity = openTile(2);
+        activity.findViewById(R.id.btnCat).performClick();
+        record(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        share(activity);
     }
 
     @Test

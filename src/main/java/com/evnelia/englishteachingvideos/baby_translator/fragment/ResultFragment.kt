@@ -189,7 +189,7 @@ class ResultFragment : Fragment(), View.OnClickListener {
                     imgUrl?.let {
                         (activity as BabyTranslatorActivity).showAdsAndShare(
                             it,
-                                getString(SpeechUtils.selectRandomText(shareInfoIndex)
+                                getString(if (whichPet != null) SpeechUtils.selectRandomTextPet(shareInfoIndex) else SpeechUtils.selectRandomText(shareInfoIndex)
                             )
                         )
                     }
