@@ -383,9 +383,10 @@ public class TranslationApp {
     public static void replaceLng(Context mContext, CustomSearchableSpinner spinnerSource, CustomSearchableSpinner spinnerTarget) {
         if (AdmUtils.isContextInvalid(mContext)) return;
         Prefs prefs = Prefs.with(mContext);
-        spinnerTarget.setSelection(prefs.getSrcLngPos());
-        spinnerSource.setSelection(prefs.getTargetLngPos());
-        saveLanguages(mContext, prefs.getSrcLngPos(), prefs.getTargetLngPos());
+        int srcLngPos = prefs.getSrcLngPos(), targetLngPos = prefs.getTargetLngPos();
+        spinnerTarget.setSelection(srcLngPos);
+        spinnerSource.setSelection(targetLngPos);
+        saveLanguages(mContext, srcLngPos, targetLngPos);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.evnelia.englishteachingvideos.translation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,11 @@ import com.evnelia.englishteachingvideos.translation.alert.LSEnableDialog;
 import com.evnelia.englishteachingvideos.translation.common.Common;
 import com.evnelia.englishteachingvideos.translation.remote.CopyPopupService;
 import com.evnelia.englishteachingvideos.translation.remote.LockScreenService;
+import com.evnelia.englishteachingvideos.translation.utilities.Language;
 import com.evnelia.englishteachingvideos.translation.utilities.Prefs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** Settings, the lock-screen translator and the copy popup, as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +106,25 @@ public class LockScreenTest {
         words.findViewById(R.id.btnFav).performClick();
         TestServer.await(() -> TestServer.offMain(() -> Common.getHistoryDatabase(words).historyDao().getFavList(true)).size() == 1);
         assertEquals("hello", TestServer.offMain(() -> Common.getHistoryDatabase(words).historyDao().getFavList(true)).get(0).sourceLanguageText);
+    }
+
+    @Test
+    public void theLockScreenHasTheWordsOfEveryLanguageItOffers() throws Exception {
+        Prefs.with(app).saveTargetLngPos(Arrays.asList(Language.getCountryNameOrCode(1)).indexOf("ja"));
+        LockScreenActivity words = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        TextView word = words.findViewById(R.id.srcWord);
+        TestServer.await(() -> word.getText().length() > 0);
+        assertEquals("hello", word.getText().toString());
+        assertEquals("こんにちは", ((TextView) words.findViewById(R.id.meaning)).getText().toString());
+
+        try (InputStream in = app.getAssets().open("lockscreen/adm_translate_lock_screen.json")) {
+            JSONArray screens = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("screens");
+            for (int i = 0; i < screens.length(); i++) {
+                for (String code : Language.lockScreenLng) {
+                    assertTrue(code + " on screen " + i, screens.getJSONObject(i).getJSONObject("words_map").has(code));
+                }
+            }
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,8 @@ import com.evnelia.englishteachingvideos.translation.activities.TranslateActivit
 import com.evnelia.englishteachingvideos.translation.common.Common;
 import com.evnelia.englishteachingvideos.translation.database.AdmHistoryDao;
 import com.evnelia.englishteachingvideos.translation.fragments.TranslateFragment;
+import com.evnelia.englishteachingvideos.translation.utilities.Language;
+import com.evnelia.englishteachingvideos.translation.utilities.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Text and voice translation through the stand-in translate endpoint, the history and the floating translator. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +52,12 @@ public class TranslatorTest {
         TestServer.englishToSpanish();
     }
 
-    private TranslateActivity translateFromHomePanel(String text) {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class,
+    private static MainActivity_ home() {
+        return Robolectric.buildActivity(MainActivity_.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+    }
+
+    private TranslateActivity translateFromHomePanel(MainActivity_ main, String text) {
         ((EditText) main.findViewById(com.evnelia.englishteachingvideos.R.id.editSourceText)).setText(text);
         main.findViewById(com.evnelia.englishteachingvideos.R.id.translateBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +73,7 @@ public class TranslatorTest {
 
     @Test
     public void textTypedOnTheHomePanelComesBackTranslatedAndLandsInTheHistory() {
-        TranslateActivity activity = translateFromHomePanel("hello my friend");
+        TranslateActivity activity = translateFromHomePanel(home(), "hello my friend");
         assertEquals("hola my amigo", result(activity));
         AdmHistoryDao dao = Common.getHistoryDatabase(activity).historyDao();
         TestServer.await(() -> !TestServer.offMain(dao::getHistoryList).isEmpty());
@@ -73,8 +81,21 @@ public class TranslatorTest {
     }
 
     @Test
+    public void theSwapButtonTurnsEnglishToSpanishIntoSpanishToEnglish() {
+        List<String> codes = Arrays.asList(Language.getCountryNameOrCode(1));
+        MainActivity_ main = home();
+        main.findViewById(com.evnelia.englishteachingvideos.R.id.switchLng).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(codes.indexOf("es"), ((Spinner) main.findViewById(com.evnelia.englishteachingvideos.R.id.sourceLanguageSpinner)).getSelectedItemPosition());
+        assertEquals(codes.indexOf("en"), ((Spinner) main.findViewById(com.evnelia.englishteachingvideos.R.id.targetLanguageSpinner)).getSelectedItemPosition());
+        assertEquals(codes.indexOf("es"), Prefs.with(main).getSrcLngPos());
+        assertEquals(codes.indexOf("en"), Prefs.with(main).getTargetLngPos());
+        assertEquals("hello friend", result(translateFromHomePanel(main, "hola amigo")));
+    }
+
+    @Test
     public void aStarredRowShowsInFavouritesAndDeleteAllClearsTheHistory() {
-        result(translateFromHomePanel("thank you"));
+        result(translateFromHomePanel(home(), "thank you"));
         TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
         RecyclerView history = activity.findViewById(R.id.recyclerHistory);
         TestServer.await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
