@@ -10,6 +10,7 @@
  *   GET /v1/model                        where the object model and its labels lie (under /files)
  *   GET /v1/gifs, /v1/stickers           the URLs of the files in data/files/gifs or /stickers
  *   GET /files/PATH                      a file under data/files, with its Content-Length
+ *   GET /thumbnail/video/ID              the image of the lesson whose videoUrl ends in /ID
  *
  * Run it with `java -cp target/classes:<gson jar> stubserver.StubServer [port]` from the project
  * root; the app's settings (system properties, see README) point at it.
@@ -103,6 +104,17 @@ public class StubServer {
                     for (File file : files) urls.add(base(exchange) + "files/" + folder + "/" + file.getName());
                 }
                 send(exchange, 200, "application/json", urls.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/thumbnail/video/")) {
+                String id = path.substring("/thumbnail/video/".length());
+                File image = null;
+                for (JsonElement element : read(new File(data, "lessons.json")).getAsJsonArray()) {
+                    JsonObject lesson = element.getAsJsonObject();
+                    if (image == null && !id.isEmpty() && lesson.get("videoUrl").getAsString().endsWith("/" + id)) {
+                        image = new File(data, lesson.get("imageLink").getAsString());
+                    }
+                }
+                if (image == null || !image.isFile()) send(exchange, 404, "text/plain", new byte[0]);
+                else send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
             } else if (path.startsWith("/files/")) {
                 File root = new File(data, "files").getCanonicalFile();
                 File file = new File(root, path.substring("/files/".length())).getCanonicalFile();

@@ -25,7 +25,7 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
             for (String key : new String[]{"lessons.api.url", "model.api.url", "translate.api.url",
-                    "gifs.api.url", "stickers.api.url"}) {
+                    "gifs.api.url", "stickers.api.url", "thumbnails.url"}) {
                 System.setProperty(key, server.url());
             }
             System.setProperty("mlkit.models.url", server.url() + "v1/mlkit/model");

@@ -36,9 +36,9 @@ public class FavoryListView extends BindableViewHolder<FavoritesItemModel> {
 
     @Override
     public void bindTo(Activity activity, FavoritesItemModel favoritesItemModel, int pos) {
-        // For example, a link of "abc" loads .../thumbnail/video/abc here, and a tap plays
-        // .../video/abc.
-        String urlImage = "https://www.dailymotion.com/thumbnail/video/" + favoritesItemModel.getLink();
+        // For example, a link of "abc" loads .../thumbnail/video/abc here (under the setting
+        // "thumbnails.url"), and a tap plays .../video/abc.
+        String urlImage = System.getProperty("thumbnails.url", "https://www.dailymotion.com/") + "thumbnail/video/" + favoritesItemModel.getLink();
         Glide.with(activity).load(urlImage).into(img);
         cardView.setOnClickListener(v -> {
             // The ad event goes out on every tap, before the web view starts.

@@ -1,12 +1,18 @@
 package com.evnelia.englishteachingvideos.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -24,6 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
 
 /** Lessons from the lessons server, the video screen and the favourites page, as the main screen joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +50,28 @@ public class LessonsTest {
     }
 
     /** Taps the home grid's tile of the language (LNG's declaration order: doc, baby, pet, French, Spanish, ...). */
-    private RecyclerView openLessons(int tile) {
+    private void tapTile(int tile) {
         RecyclerView grid = main.findViewById(R.id.recyclerLng);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 4000);
         grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
         TestServer.passRateGate();
+    }
+
+    /** Taps the tile and waits for the server's lessons, which must reach the list on the main thread. */
+    private RecyclerView openLessons(int tile) {
         RecyclerView lessons = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Frament_4).findFirst().get().getView().findViewById(R.id.recyclerView);
+        boolean[] offMain = {false};
+        lessons.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        tapTile(tile);
         TestServer.await(() -> lessons.getAdapter().getItemCount() > 0);
+        assertFalse("the lessons reached the list off the main thread", offMain[0]);
         lessons.measure(0, 0);
         lessons.layout(0, 0, 1080, 8000);
         return lessons;
@@ -65,6 +90,21 @@ public class LessonsTest {
     }
 
     @Test
+    public void withTheLessonsServerDownTheLessonsPageTellsTheUser() throws Exception {
+        String url = System.getProperty("lessons.api.url");
+        StubServer stopped = new StubServer(0, new File("stubs"));
+        stopped.stop();
+        System.setProperty("lessons.api.url", stopped.url());
+        try {
+            tapTile(3);
+            TestServer.await(() -> ShadowToast.getLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        } finally {
+            System.setProperty("lessons.api.url", url);
+        }
+    }
+
+    @Test
     public void aSeasonTabFiltersTheSpanishLessonsAndIsMarked() {
         RecyclerView lessons = openLessons(4);
         assertEquals(8, lessons.getAdapter().getItemCount());
@@ -78,6 +118,7 @@ public class LessonsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLessonOpensTheVideoScreenWhoseFavouriteShowsOnTheFavouritesPageUntilDeleted() {
         RecyclerView lessons = openLessons(3);
         lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardView).performClick();
@@ -97,6 +138,15 @@ public class LessonsTest {
 
         favourites.measure(0, 0);
         favourites.layout(0, 0, 1080, 4000);
+        ImageView thumbnail = favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img);
+        TestServer.await(() -> thumbnail.getDrawable() != null);
+        Drawable shown = thumbnail.getDrawable();
+        Bitmap pixels = Bitmap.createBitmap(shown.getIntrinsicWidth(), shown.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        shown.setBounds(0, 0, pixels.getWidth(), pixels.getHeight());
+        shown.draw(new Canvas(pixels));
+        Bitmap served = BitmapFactory.decodeFile("stubs/stubserver/data/files/lesson_0.png");
+        assertEquals(served.getPixel(24, 24), pixels.getPixel(pixels.getWidth() / 2, pixels.getHeight() / 2));
+
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, favourites.getAdapter().getItemCount());

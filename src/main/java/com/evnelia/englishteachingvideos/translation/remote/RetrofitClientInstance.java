@@ -1,6 +1,8 @@
 package com.evnelia.englishteachingvideos.translation.remote;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -14,6 +16,7 @@ public class RetrofitClientInstance {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("model.api.url", "http://localhost:8080/"))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
