@@ -41,4 +41,8 @@ public class Interpreter {
             scores[label] = (byte) Math.round(255 * (1 - Math.sqrt(distance) / farthest));
         }
     }
+
+    /** The real interpreter frees its native memory here; this one holds only the colour array. */
+    public void close() {
+    }
 }

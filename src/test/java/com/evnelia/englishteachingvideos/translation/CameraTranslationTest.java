@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,34 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /** Camera and gallery text translation, and object recognition, from the home panel's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraTranslationTest.RealImagesMedia.class)
 public class CameraTranslationTest {
-
-    /** Robolectric's own MediaStore shadow hands back a blank 100x100 bitmap; this one reads the picture, as Android does. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class RealImagesMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
 
     @Before
     public void setUp() {
@@ -159,6 +140,10 @@ public class CameraTranslationTest {
 
     @Test
     public void objectModeDownloadsTheModelOnceAndItsLabelsFollowThePicture() throws IOException {
+        // An earlier download got the labels but not the model.
+        File labels = new File(AdmFileUtils.getFilesDir(RuntimeEnvironment.getApplication()), "objects_labels.txt");
+        labels.getParentFile().mkdirs();
+        assertTrue(labels.createNewFile());
         TranslateActivity activity = fromHomePanel(com.evnelia.englishteachingvideos.R.id.objBtn);
         CameraFragment camera = shown(activity, CameraFragment.class);
         File model = new File(AdmFileUtils.getFilesDir(activity), "objects.model");
@@ -178,5 +163,19 @@ public class CameraTranslationTest {
         shown(again, CameraFragment.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(model.lastModified() == downloadedAt);
+    }
+
+    @Test
+    public void objectModeTellsTheUserWhenTheModelServerAnswersWithAnError() {
+        String url = System.getProperty("model.api.url");
+        System.setProperty("model.api.url", url + "nothing-here/");
+        try {
+            TranslateActivity activity = fromHomePanel(com.evnelia.englishteachingvideos.R.id.objBtn);
+            CameraFragment camera = shown(activity, CameraFragment.class);
+            TestServer.await(() -> ShadowToast.showedToast(activity.getString(R.string.adm_translation_something_went_wrong)));
+            assertEquals(android.view.View.GONE, camera.getView().findViewById(R.id.mProgress).getVisibility());
+        } finally {
+            System.setProperty("model.api.url", url);
+        }
     }
 }

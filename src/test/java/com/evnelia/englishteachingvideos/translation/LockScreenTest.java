@@ -2,6 +2,7 @@ package com.evnelia.englishteachingvideos.translation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import com.evnelia.englishteachingvideos.activity.ActivitySetting_;
 import com.evnelia.englishteachingvideos.activity.MainActivity;
 import com.evnelia.englishteachingvideos.activity.MainActivity_;
 import com.evnelia.englishteachingvideos.translation.activities.LockScreenActivity;
+import com.evnelia.englishteachingvideos.translation.activities.TranslateActivity;
 import com.evnelia.englishteachingvideos.translation.alert.AlertTranslatePerm;
 import com.evnelia.englishteachingvideos.translation.alert.LSEnableDialog;
 import com.evnelia.englishteachingvideos.translation.common.Common;
+import com.evnelia.englishteachingvideos.translation.model.History;
 import com.evnelia.englishteachingvideos.translation.remote.CopyPopupService;
 import com.evnelia.englishteachingvideos.translation.remote.LockScreenService;
 import com.evnelia.englishteachingvideos.translation.utilities.Language;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.InputStream;
@@ -105,7 +109,27 @@ public class LockScreenTest {
 
         words.findViewById(R.id.btnFav).performClick();
         TestServer.await(() -> TestServer.offMain(() -> Common.getHistoryDatabase(words).historyDao().getFavList(true)).size() == 1);
-        assertEquals("hello", TestServer.offMain(() -> Common.getHistoryDatabase(words).historyDao().getFavList(true)).get(0).sourceLanguageText);
+        History favourite = TestServer.offMain(() -> Common.getHistoryDatabase(words).historyDao().getFavList(true)).get(0);
+        assertEquals("hello", favourite.sourceLanguageText);
+        assertEquals("hola", favourite.targetLanguageText);
+    }
+
+    @Test
+    public void theLockScreenQuestionIsBackAfterTheScreenIsRecreated() {
+        ActivityController<TranslateActivity> controller = Robolectric.buildActivity(TranslateActivity.class).setup();
+        controller.get().findViewById(R.id.btnOpenPopup).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnLS).performClick();
+        assertNotNull(lockScreenDialog(controller.get()));
+        controller.recreate();
+        LSEnableDialog dialog = lockScreenDialog(controller.get());
+        dialog.getView().findViewById(R.id.btnClose).performClick();
+        assertNull(lockScreenDialog(controller.get()));
+    }
+
+    @Test
+    public void theLockScreenServiceStartedWhileTheLockScreenIsOffStopsCleanly() {
+        Prefs.with(app).setLSOpenable(false);
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1).destroy();
     }
 
     @Test

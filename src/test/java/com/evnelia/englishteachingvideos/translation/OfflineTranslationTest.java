@@ -1,6 +1,7 @@
 package com.evnelia.englishteachingvideos.translation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,13 +41,15 @@ import java.util.stream.Collectors;
 /** Offline models through the download dialog, the offline path, and language detection. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTranslationTest {
+    private ActivityController<TranslateActivity> controller;
     private TranslateActivity activity;
 
     @Before
     public void open() {
         TestServer.start();
         TestServer.englishToSpanish();
-        activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TranslateActivity.class).setup();
+        activity = controller.get();
     }
 
     private void onWifi() {
@@ -55,14 +59,21 @@ public class OfflineTranslationTest {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
     }
 
-    private void tapDownloadInTheOfflineDialog() {
+    private DialogFragment openTheOfflineDialog() {
         activity.findViewById(R.id.btnOpenPopup).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btnOffTut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DialogFragment).findFirst().get();
-        dialog.getView().findViewById(R.id.btnDownload).performClick();
+        return offlineDialog();
+    }
+
+    private DialogFragment offlineDialog() {
+        return (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().orElse(null);
+    }
+
+    private void tapDownloadInTheOfflineDialog() {
+        openTheOfflineDialog().getView().findViewById(R.id.btnDownload).performClick();
     }
 
     private Set<String> downloaded() {
@@ -94,6 +105,17 @@ public class OfflineTranslationTest {
         assertEquals(activity.getString(R.string.adm_translation_connect_to_wifi), ShadowToast.getTextOfLatestToast());
         assertTrue(downloaded().isEmpty());
         assertEquals("hola  amigo", translate("hello, friend!").trim());
+    }
+
+    @Test
+    public void theOfflineDialogIsBackAfterTheScreenIsRecreatedAndStillCloses() {
+        openTheOfflineDialog();
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        offlineDialog().getView().findViewById(R.id.btnCloseDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(offlineDialog());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evnelia.englishteachingvideos.translation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,13 +122,18 @@ public class TranslatorTest {
         TestServer.await(() -> TestServer.offMain(dao::getHistoryList).isEmpty());
     }
 
-    @Test
-    public void whatTheSpeechRecognizerHearsIsTranslated() {
+    private static TranslateActivity voiceTranslation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent voice = new Intent(RuntimeEnvironment.getApplication(), TranslateActivity.class)
                 .putExtra("translationMode", TranslateFragment.START_VOICE_TRANSLATION);
         TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class, voice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void whatTheSpeechRecognizerHearsIsTranslated() {
+        TranslateActivity activity = voiceTranslation();
         Bundle heard = new Bundle();
         ArrayList<String> words = new ArrayList<>();
         words.add("good morning");
@@ -133,6 +141,32 @@ public class TranslatorTest {
         ShadowSpeechRecognizer latest = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         latest.triggerOnResults(heard);
         assertEquals("bueno mañana", result(activity));
+    }
+
+    @Test
+    public void voiceInputStartsOnceAndItsRecognizersAndSpeechEnginesAreReleased() {
+        TranslateActivity activity = voiceTranslation();
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        activity.findViewById(R.id.voiceBtn).performClick();
+        SpeechRecognizer second = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertTrue(shadowOf(first).isDestroyed());
+
+        // Read aloud to the end, then again: the first engine is shut down for the second.
+        activity.findViewById(R.id.speakTranslate).performClick();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(engine).getUtteranceProgressListener().onDone("UniqueID");
+        activity.findViewById(R.id.speakTranslate).performClick();
+        assertTrue(shadowOf(engine).isShutdown());
+
+        // To the favourites and back: the recognizer goes with its view, and voice input does not start again.
+        activity.findViewById(R.id.btnOpenPopup).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnFavs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(second).isDestroyed());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
     @Test

@@ -57,7 +57,9 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
     public LockedScreenAdapter adapter;
 
     private void addFavorite(String query) {
-        new AppExecutors().networkIO().execute(() -> saveFavorite(query));
+        // The meaning is read here, on the UI thread, while it still belongs to this page.
+        String meaningText = meaning.getText().toString();
+        new AppExecutors().networkIO().execute(() -> saveFavorite(query, meaningText));
     }
 
     private void setFavoriteIcon(boolean isFav) {
@@ -74,9 +76,9 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
     /**
      * Runs on the networkIO executor so the database is not touched on the main thread. An
      * existing row has its favorite flag flipped, then re-read for the icon. An unknown query is
-     * inserted as a favorite with the texts currently shown.
+     * inserted as a favorite with the page's words and their meaning.
      */
-    private void saveFavorite(String query) {
+    private void saveFavorite(String query, String meaningText) {
         AdmHistoryDao translateDao = Common.getHistoryDatabase(this).historyDao();
         boolean isFav;
         if (translateDao.exists(query)) {
@@ -87,8 +89,8 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
             isFav = true;
             History translate = new History();
             translate.isFavorite = true;
-            translate.sourceLanguageText = input.getText().toString();
-            translate.targetLanguageText = output.getText().toString();
+            translate.sourceLanguageText = query;
+            translate.targetLanguageText = meaningText;
             translateDao.insertTranslate(translate);
         }
         runOnUiThread(() -> setFavoriteIcon(isFav));

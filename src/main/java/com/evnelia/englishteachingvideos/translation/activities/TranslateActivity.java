@@ -62,7 +62,7 @@ public class TranslateActivity extends AppCompatActivity implements NavControlle
 
     /**
      * Every ad part is optional. A missing application or null field simply leaves that part
-     * unset. intersFrequency and enableKey are copied only as a pair.
+     * unset, so an enable key may come without a frequency tag.
      */
     private void configureAds() {
         TranslationApp application = TranslationApp.getInstance();
@@ -78,10 +78,8 @@ public class TranslateActivity extends AppCompatActivity implements NavControlle
                 adHelper = interstitialAds.createAdHelperBuilder(this).build();
             }
 
-            if (application.intersFrequency != null && application.enableKey != null) {
-                this.intersFrequency = application.intersFrequency;
-                this.enableKey = application.enableKey;
-            }
+            this.intersFrequency = application.intersFrequency;
+            this.enableKey = application.enableKey;
             disableFeatures = application.disableFeatures;
         }
     }

@@ -75,8 +75,8 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
         public void bindTo(Activity activity, History value, int position) {
             sourceTitle.setText(value.sourceLanguageText);
             targetTitle.setText(value.targetLanguageText);
-            // The icon reflects isFavorite as loaded. Later clicks change the icon through
-            // setFavIcon and never update value.
+            // The icon reflects isFavorite, which later clicks keep up to date along with the
+            // icon.
             if (value.isFavorite) {
                 Glide.with(activity).load(R.drawable.adm_translation_ic_starred_active).into(isFav);
             } else {
@@ -124,14 +124,15 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
             if (AdmUtils.isContextInvalid(activity))
                 return;
             AdmHistoryDao historyDao = Common.getHistoryDatabase(activity).historyDao();
-            // Reads the stored flag rather than value.isFavorite. Repeated clicks therefore flip
-            // the current database state even though value never changes.
+            // Reads the stored flag rather than value.isFavorite, so repeated clicks flip the
+            // current database state; value then follows it for the next bind.
             boolean value1 = historyDao.isFav(value.id);
             if (value1) {
                 historyDao.updateFav(false, value.id);
             } else {
                 historyDao.updateFav(true, value.id);
             }
+            value.isFavorite = !value1;
             // The icon update is posted back to the UI thread, the only thread allowed to touch
             // views.
             activity.runOnUiThread(() -> setFavIcon(value1, activity));

@@ -46,8 +46,8 @@ import java.util.Set;
 public class AlertOfflineDown extends DialogFragment implements View.OnClickListener, OnCompleteListener<Void>,
         OnSuccessListener<Void>, OnFailureListener {
     /**
-     * Needed when the framework re-creates the fragment. In that case context and listener stay
-     * null.
+     * Needed when the framework re-creates the fragment. The context is then the host activity
+     * (see onAttach), and the listener stays null.
      */
     public AlertOfflineDown() {}
 
@@ -85,6 +85,14 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     private LottieAnimationView downAnim;
     private Context context;
     private TextView txtDownStatus;
+    /** The text the last download ended with, shown until the next one starts; null before any ends. */
+    private Integer endStatus;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) this.context = context;
+    }
 
     @Nullable
     @Override
@@ -128,13 +136,13 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
 
     private String getTextStatus() {
         return isAnimationVisible() ? context.getResources().getString(R.string.adm_translation_downloading) :
-                context.getResources().getString(R.string.adm_translation_now_use_translation);
+                context.getResources().getString(endStatus != null ? endStatus : R.string.adm_translation_now_use_translation);
     }
 
     private void updateUI() {
 
         // While downloading, the button hides and the animation and status text show. Otherwise it
-        // is the reverse, so the status text is hidden when idle.
+        // is the reverse, and the status text shows only how the last download ended.
         int getAnimVisibleStatus = isAnimationVisible() ? View.GONE : View.VISIBLE;
         int getDownAnimVisible = isAnimationVisible() ? View.VISIBLE : View.GONE;
 
@@ -142,7 +150,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
 
         btnDownload.setVisibility(getAnimVisibleStatus);
         downAnim.setVisibility(getDownAnimVisible);
-        txtDownStatus.setVisibility(getDownAnimVisible);
+        txtDownStatus.setVisibility(isAnimationVisible() || endStatus != null ? View.VISIBLE : View.GONE);
         txtDownStatus.setText(getTxtDownSt);
     }
 
@@ -215,8 +223,9 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     }
 
     private void onDownloadRequested(Set<TranslateRemoteModel> models) {
-        // Skips the download when both models are already present.
-        boolean check = modelExist(models, Common.getSourceLngCode(context)) && modelExist(models, Common
+        // Skips the download when both models are already present. A failed query (null) leaves
+        // it to the download, which skips what is already there.
+        boolean check = models != null && modelExist(models, Common.getSourceLngCode(context)) && modelExist(models, Common
                 .getTargetLngCode(context));
 
         if (check) {
@@ -265,15 +274,18 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
         setAnimVisible(false);
         Log.d("TR_addOnComplete", "addOnSuccessListener");
         Toast.makeText(context, context.getString(R.string.adm_translation_download_success), Toast.LENGTH_SHORT).show();
-        // A new translator is built for the listener from the current language codes.
-        listener.onDownloaded(true, AlertOfflineDown.this, getTranslator());
+        endStatus = R.string.adm_translation_now_use_translation;
+        // A new translator is built for the listener from the current language codes. A dialog
+        // the framework re-created has no listener.
+        if (listener != null) listener.onDownloaded(true, AlertOfflineDown.this, getTranslator());
     }
 
 
     @Override
     public void onFailure(@NonNull Exception e) {
         txtDownStatus.setText(R.string.adm_translation_download_failed);
-        listener.onDownloaded(false, AlertOfflineDown.this, getTranslator());
+        endStatus = R.string.adm_translation_download_failed;
+        if (listener != null) listener.onDownloaded(false, AlertOfflineDown.this, getTranslator());
         // The failure toast reuses the connect-to-Wi-Fi message.
         Toast.makeText(context, context.getResources().getString(R.string.adm_translation_connect_to_wifi), Toast.LENGTH_SHORT).show();
     }
@@ -291,7 +303,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     public void onDismiss(@NonNull DialogInterface dialog) {
         // Polling stops first so updateUI never runs against a dismissed dialog.
         mHandler.removeCallbacks(uiRunnable);
-        listener.onDialogDismissed();
+        if (listener != null) listener.onDialogDismissed();
         super.onDismiss(dialog);
     }
 }

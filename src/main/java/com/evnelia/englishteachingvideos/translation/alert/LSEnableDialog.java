@@ -1,5 +1,6 @@
 package com.evnelia.englishteachingvideos.translation.alert;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -69,8 +70,8 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
         // marked openable.
         btnEnable.setText(Prefs.with(getActivity()).isLSOpenable() ? R.string.adm_translation_disable : R.string.adm_translation_enable);
 
-        // Analytics is only created when the activity is valid. onClick and saveData log through
-        // it afterwards.
+        // Analytics is only created when the activity is valid. onClick, which does nothing
+        // without it, and saveData log through it afterwards.
         if (AdmUtils.isContextInvalid(getActivity())) return;
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -79,18 +80,15 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
 
     private void requestSystemPermission() {
         if (AdmUtils.isContextInvalid(getActivity())) return;
-        // Below API 23 there is no overlay-permission screen, so the service is toggled directly
-        // from the stored flag.
+        // Below API 23 there is no overlay-permission screen, so the result is applied at once:
+        // onActivityResult flips the stored flag and toggles the service from it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent manageOverlayPermission = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
             // The result arrives in onActivityResult under this request code.
             startActivityForResult(manageOverlayPermission, ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
 
         } else {
-            if (Prefs.with(getActivity()).isLSOpenable())
-                TranslationApp.stopLSService(getActivity());
-            else TranslationApp.startLSService(getActivity());
-
+            onActivityResult(ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE, Activity.RESULT_OK, null);
         }
     }
 
@@ -137,6 +135,7 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
+        if (mFirebaseAnalytics == null) return;
         int id = view.getId();
         if (id == R.id.btnEnable) {
             requestSystemPermission();

@@ -72,9 +72,10 @@ public class BaseFragment extends Fragment {
 
     private void downloadModels(LinearLayout mProgress, TextView txtInfo, String modelUrl, String labelsUrl, Runnable runnable) {
 
-        // Labels first, then the model. Index 1 is the model, and the progress text, the hiding of
-        // mProgress and the runnable all depend on that index.
+        // Labels first, then the model. Index 1 is the model, and the progress text depends on
+        // that index; the hiding of mProgress and the runnable wait for both files.
         String[] urls = {labelsUrl, modelUrl};
+        int[] downloaded = {0};
 
         for (int i = 0; i < urls.length; i++) {
 
@@ -97,9 +98,8 @@ public class BaseFragment extends Fragment {
                 public void onDownloadComplete() {
                     Log.d("TR_downloadSingleFile", file.getName() + " downloaded");
 
-                    // Finishing the labels file only logs. Only the model's completion runs the
-                    // runnable.
-                    if (finalI != 1)
+                    // Both downloads run at once; the one that finishes last runs the runnable.
+                    if (++downloaded[0] < urls.length)
                         return;
 
                     // Callbacks can arrive after the activity is gone, so they stop here instead
@@ -135,8 +135,7 @@ public class BaseFragment extends Fragment {
 
 
     /**
-     * Matches by file name only in the files directory. A match on either of the two names returns
-     * true.
+     * Matches by file name only in the files directory. Both names must be there.
      */
     private boolean filesExist(String modelUrlLocal, String labelUrlLocal) {
         String modelName = new File(modelUrlLocal).getName();
@@ -146,11 +145,12 @@ public class BaseFragment extends Fragment {
         // listFiles() returns null when the path is not a readable directory. That case throws
         // here instead of in the loop.
         Objects.requireNonNull(files);
+        boolean modelFound = false, labelFound = false;
         for (File file : files) {
-            if (file.getName().equals(modelName) || file.getName().equals(labelFileName))
-                return true;
+            modelFound |= file.getName().equals(modelName);
+            labelFound |= file.getName().equals(labelFileName);
         }
-        return false;
+        return modelFound && labelFound;
     }
 
 
@@ -181,10 +181,13 @@ public class BaseFragment extends Fragment {
         call.enqueue(new Callback<List<ObjectModel>>() {
             @Override
             public void onResponse(Call<List<ObjectModel>> call, Response<List<ObjectModel>> response) {
+                // The fragment may have left while the request ran.
+                if (AdmUtils.isContextInvalid(getMainActivity()))
+                    return;
                 if (response.isSuccessful()) {
 
                     List<ObjectModel> data = response.body();
-                    if (data != null) {
+                    if (data != null && !data.isEmpty()) {
                         // Only the first entry is used. These fields must be set before
                         // getModelFilePath or getLabelFilePath is called.
                         modelUrl = data.get(0).model;
@@ -202,14 +205,19 @@ public class BaseFragment extends Fragment {
 
                             downloadModels(mProgress, txtInfo, modelUrl, labelsUrl, onDownloadComplete);
                         }
+                        return;
                     }
 
                 }
-
+                // An error status or an empty list is a failure too.
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<List<ObjectModel>> call, Throwable t) {
+                if (AdmUtils.isContextInvalid(getMainActivity()))
+                    return;
+                mProgress.setVisibility(View.GONE);
                 Toast.makeText(getMainActivity(), getString(R.string.adm_translation_something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

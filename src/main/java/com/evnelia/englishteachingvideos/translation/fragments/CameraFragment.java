@@ -181,6 +181,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
       Context context = getMainActivity();
       Toast.makeText(context, context.getString(R.string.adm_translation_something_went_wrong),
           Toast.LENGTH_SHORT).show();
+      imgProgress.setVisibility(View.GONE);
     }
   }
 
@@ -331,12 +332,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
   private MappedByteBuffer loadModelFile() throws IOException {
     if (AdmUtils.isContextInvalid(getActivity())) return null;
     File modelFile = new File(getModelFilePath());
-    FileInputStream inputStream = new FileInputStream(modelFile);
-    FileChannel fileChannel = inputStream.getChannel();
-    long startOffset = 0;
-    long declaredLength = modelFile.length();
-    // Maps the whole file read-only, from byte 0 to its length.
-    return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+    // The mapping stays valid after the stream and its channel are closed.
+    try (FileInputStream inputStream = new FileInputStream(modelFile);
+         FileChannel fileChannel = inputStream.getChannel()) {
+      long startOffset = 0;
+      long declaredLength = modelFile.length();
+      // Maps the whole file read-only, from byte 0 to its length.
+      return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+    }
   }
 
   private void pickImageFromGallery() {
@@ -512,6 +515,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
       String imagePath = getImagePath(bitmap);
       if (imagePath == null) return;
       bitmap = AdmExifUtils.rotateBitmap(getActivity(), imagePath);
+      new File(imagePath).delete();
       getTextFromImage(bitmap, callback);
     } else {
       toast(R.string.adm_translation_no_capture);
@@ -526,8 +530,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (AdmUtils.isContextInvalid(getActivity())) return;
         if (getActivity().getContentResolver() == null) return;
         try {
-          Bitmap bitmap = MediaStore.Images.Media.
-              getBitmap(getActivity().getContentResolver(), data.getData());
+          // Read upright from the picture's own EXIF data: the copy translateImage writes has none.
+          Bitmap bitmap = AdmExifUtils.rotateBitmap(getActivity(), data.getData());
           Glide.with(this).load(bitmap).into(previewGalleryImage);
           checkMediaStatus(true);
           Runnable invokeDetection = () -> showDetectionResult(bitmap);
@@ -536,6 +540,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
           CameraFragment.this.translateImage(bitmap, invokeDetection);
         } catch (IOException e) {
           e.printStackTrace();
+          toast(R.string.adm_translation_could_not_read);
         }
       }
     }
@@ -592,8 +597,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Object mode creates the executor only once the model is ready.
+    // Object mode creates the executor and the interpreter only once the model is ready.
     if (cameraExecutor != null) cameraExecutor.shutdown();
+    if (tflite != null) tflite.close();
   }
 
   @Override

@@ -149,6 +149,11 @@ public class TranslateFragment extends BaseFragment implements
             startFeature = getMainActivity().translationMode;
             translatableText = getMainActivity().translatableText;
         }
+        // Each request runs once: a view made again on return from another screen starts nothing.
+        getArguments().remove("startFeature");
+        getArguments().remove("translatableText");
+        getMainActivity().translationMode = null;
+        getMainActivity().translatableText = null;
 
         // Restore saved language selections
         sourceLanguageSpinner.setSelection(getPref().getSrcLngPos());
@@ -605,6 +610,14 @@ public class TranslateFragment extends BaseFragment implements
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view gets new helpers from init, so these are released with their view.
+        multiLngManager.destroy();
+        recognizer.stopTTS();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         multiLngManager.destroy();
@@ -657,7 +670,11 @@ public class TranslateFragment extends BaseFragment implements
             }
         }
 
-        // This method runs on the executor thread, so the views are updated back on the UI thread.
+        // This method runs on the executor thread, so the views are updated back on the UI thread,
+        // unless the fragment has left meanwhile.
+        if (AdmUtils.isContextInvalid(getMainActivity())) {
+            return;
+        }
         getMainActivity().runOnUiThread(() -> showTranslationResult(resultText));
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
@@ -12,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Every Glide request defaults to ARGB_8888 decoding unless that request sets its own format.
  */
+@GlideModule
 public class GlideConfiguration extends AppGlideModule {
 
     @Override

@@ -23,6 +23,9 @@ import java.util.List;
  * foreground.
  */
 public class CopyPopupService extends BaseTranslationService {
+    /** One listener for the service's life: added once however often it starts, removed on destroy. */
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener =
+            () -> onClipboardChanged((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
 
     @Nullable
     @Override
@@ -37,6 +40,8 @@ public class CopyPopupService extends BaseTranslationService {
 
     @Override
     public void onDestroy() {
+        ClipboardManager mcm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (mcm != null) mcm.removePrimaryClipChangedListener(clipListener);
         super.onDestroy();
     }
 
@@ -132,7 +137,8 @@ public class CopyPopupService extends BaseTranslationService {
             ClipboardManager mcm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (mcm == null)
                 return;
-            mcm.addPrimaryClipChangedListener(() -> onClipboardChanged(mcm));
+            mcm.removePrimaryClipChangedListener(clipListener);
+            mcm.addPrimaryClipChangedListener(clipListener);
         }
     }
 

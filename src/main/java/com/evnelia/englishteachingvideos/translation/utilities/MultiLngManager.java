@@ -53,6 +53,8 @@ public class MultiLngManager implements RecognitionListener {
         String lngCode = Language.getLngCode(context);
 
         speakIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        // The previous start's recognizer is released before it is replaced.
+        if (recognizer != null) recognizer.destroy();
         recognizer = SpeechRecognizer.createSpeechRecognizer(context);
         recognizer.setRecognitionListener(this);
 
@@ -114,6 +116,8 @@ public class MultiLngManager implements RecognitionListener {
     @Override
     public void onError(int error) {
         isSpeaking = false;
+        if (alertListening != null)
+            alertListening.dismiss();
     }
 
     @Override

@@ -124,6 +124,8 @@ public class SpeechManager extends UtteranceProgressListener {
         }
 
 
+        // An engine from an earlier call is shut down first, so only the newest one speaks.
+        stopTTS();
         mTTS = new TextToSpeech(context, status -> speakWhenReady(languageLocale, text, status));
     }
 
