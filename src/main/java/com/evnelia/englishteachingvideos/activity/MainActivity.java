@@ -112,6 +112,8 @@ public class MainActivity extends BaseActivity {
     drawer_layout.addDrawerListener(toggle);
     toggle.syncState();
 
+    // A recreated activity builds the database again; the earlier instance is closed first.
+    if (favoritesDatabase != null) favoritesDatabase.close();
     favoritesDatabase = Room.databaseBuilder(getApplicationContext(),
         FavoritesDatabase.class, "dbFavorites")
         .fallbackToDestructiveMigration()
@@ -165,7 +167,7 @@ public class MainActivity extends BaseActivity {
   }
 
   /**
-   * adUtils is assigned only here, so showOneByTag does nothing unless showAds was true.
+   * adUtils is assigned only here, so showOneByTag shows no ad unless showAds was true.
    */
   private void initSecondtAds() {
     loadNSecInters();
@@ -324,8 +326,8 @@ public class MainActivity extends BaseActivity {
   }
 
   /**
-   * The opener is passed as the callback to showOneByTag. When adUtils is null that method does
-   * nothing, so the translator is not opened.
+   * The opener is passed as the callback to showOneByTag, which runs it at once when adUtils is
+   * null.
    */
   public void startBabyTranslator() {
     showOneByTag(() -> openBabyTranslator());
@@ -344,7 +346,7 @@ public class MainActivity extends BaseActivity {
   }
 
   /**
-   * No-op when adUtils is null; the runnable is then never run.
+   * Shows no ad when adUtils is null; the runnable then runs at once.
    */
   public void showOneByTag(@Nullable Runnable runnable) {
     if (adUtils != null) {
@@ -353,6 +355,8 @@ public class MainActivity extends BaseActivity {
       } else {
         adUtils.showOneByTag("inters_frequency_main");
       }
+    } else if (runnable != null) {
+      runnable.run();
     }
   }
 

@@ -1,6 +1,7 @@
 package com.evnelia.englishteachingvideos.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,6 +44,7 @@ public class LNGAdapter extends BaseAdapter<LNG, LNGAdapter.ViewHolder> {
         private ImageView imgFlag;
         private LinearLayout item_bg;
         private ImageView itemArrow;
+        private ColorStateList labelColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -50,6 +52,7 @@ public class LNGAdapter extends BaseAdapter<LNG, LNGAdapter.ViewHolder> {
             imgFlag = itemView.findViewById(R.id.imgFlag);
             item_bg = itemView.findViewById(R.id.item_bg);
             itemArrow = itemView.findViewById(R.id.itemArrow);
+            labelColors = txtLabel.getTextColors();
         }
 
         @Override
@@ -59,11 +62,14 @@ public class LNGAdapter extends BaseAdapter<LNG, LNGAdapter.ViewHolder> {
             txtLabel.setSelected(true);
             imgFlag.setImageResource(lng.imgId);
             item_bg.setBackgroundResource(lng.bg);
-            // Only the first tile gets white text and a hidden arrow. Other positions keep the
-            // layout defaults.
+            // Only the first tile gets white text and a hidden arrow. Other positions get the
+            // layout defaults back, as a recycled holder may have shown the first tile.
             if (pos == 0) {
                 txtLabel.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
                 itemArrow.setVisibility(View.GONE);
+            } else {
+                txtLabel.setTextColor(labelColors);
+                itemArrow.setVisibility(View.VISIBLE);
             }
             // Needs a MainActivity host, or the cast throws on tap. The action runs inside the
             // rating prompt's callback, which may fire after the activity has gone, hence the

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * instance.
  */
 class BabyTranslatorApp(
-    application: Application?, var bannerAds: BannerAds?,
+    private val application: Application?, var bannerAds: BannerAds?,
                         var interstitialAds: InterstitialAds?,
                         var nativeAds: NativeAds?,
                         var listener: ButtonsClickListener?) : Application() {
@@ -32,8 +32,12 @@ class BabyTranslatorApp(
         }
 
     }
+    /**
+     * The application the Builder was given: this object is built by hand, not attached to a
+     * context of its own.
+     */
     fun getContext(): Context? {
-        return instance?.applicationContext
+        return instance?.application
     }
 
 

@@ -109,7 +109,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         // If it’s still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the
         // total item count.
-        if (loading && (totalItemCount > previousTotalItemCount + 1))
+        if (loading && (totalItemCount > previousTotalItemCount))
         {
             loading = false;
             previousTotalItemCount = totalItemCount;

@@ -40,6 +40,8 @@ public class Frament_4 extends Fragment implements View.OnClickListener {
     private LessonListAdapter lessonListAdapter;
     private List<LessonList> mainList = new ArrayList<>();
     private List<LessonList> lessonLists= new ArrayList<>();
+    /** The latest category's request; answers to earlier ones are dropped. */
+    private Call<List<LessonList>> lessonsCall;
 
     /**
      * Runs on each new view, so a fresh adapter replaces any earlier data until the next refresh.
@@ -109,12 +111,14 @@ public class Frament_4 extends Fragment implements View.OnClickListener {
         Call<List<LessonList>> call = RetrofitClient.getRetrofitInstance(Dirham.url(getActivity()))
                 .create(ApiService.class)
                 .lessonListVideos(selectedCategory);
+        lessonsCall = call;
         call.enqueue(new Callback<List<LessonList>>() {
             @Override
             public void onResponse(Call<List<LessonList>> call, Response<List<LessonList>> response) {
                 // Retrofit gives a null body for unsuccessful responses. In that case the list
-                // stays empty and the adapter keeps its previous data.
-                if (response.body()!=null) {
+                // stays empty and the adapter keeps its previous data. So it does when a later
+                // category has been asked for meanwhile.
+                if (response.body()!=null && call == lessonsCall) {
                     mainList = new ArrayList<>(response.body());
                     lessonListAdapter.setData(mainList);
                 }

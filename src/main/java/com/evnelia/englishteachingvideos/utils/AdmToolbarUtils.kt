@@ -39,6 +39,7 @@ internal object AdmToolbarUtils {
         val wrapper = ContextThemeWrapper(c, R.style.AppTheme_AppBarOverlay)
         wrapper.theme.resolveAttribute(id, value, true)
         val res = value.resourceId
-        return ContextCompat.getColor(c, if (res == 0) value.data else res)
+        // Without a resource the attribute holds the colour itself.
+        return if (res == 0) value.data else ContextCompat.getColor(c, res)
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -90,8 +91,10 @@ public class BabyTranslatorTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
     }
 
+    private ActivityController<BabyTranslatorActivity> controller;
+
     /** Taps the home grid's tile (LNG's order: 1 baby, 2 pet). */
-    private static BabyTranslatorActivity openTile(int tile) {
+    private BabyTranslatorActivity openTile(int tile) {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
         RecyclerView grid = main.findViewById(com.evnelia.englishteachingvideos.R.id.recyclerLng);
@@ -100,7 +103,8 @@ public class BabyTranslatorTest {
         grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
         TestServer.passRateGate();
         Intent baby = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(BabyTranslatorActivity.class, baby).setup().get();
+        controller = Robolectric.buildActivity(BabyTranslatorActivity.class, baby).setup();
+        return controller.get();
     }
 
     private static void resultScreenShown(BabyTranslatorActivity activity) {
@@ -141,6 +145,17 @@ public class BabyTranslatorTest {
         Intent send = share(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theCounterGoesOnWhenTheUserComesBack() {
+        BabyTranslatorActivity activity = openTile(1);
+        record(activity);
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("%100", ((TextView) activity.findViewById(R.id.txtPercent)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evnelia.englishteachingvideos.doc_scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -114,6 +115,18 @@ public class DocScannerTest {
         String[] staged = new File(scanner.getFilesDir(), scanner.getString(R.string.adm_ds_base_staging_path)).list();
         assertEquals(0, staged.length);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(scanner).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aStagedPageThatCannotBeReadKeepsThePagesAndHandsNoPdfOn() throws IOException {
+        File staging = new File(scanner.getFilesDir(), scanner.getString(R.string.adm_ds_base_staging_path));
+        staging.mkdirs();
+        // A page whose writing was cut off.
+        assertTrue(new File(staging, "0.jpg").createNewFile());
+        photoThenGalleryPicture(false);
+        assertEquals(3, staging.list().length);
+        // The last screen started is still the scan screen: no PDF went to a chooser.
+        assertEquals(ScanActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

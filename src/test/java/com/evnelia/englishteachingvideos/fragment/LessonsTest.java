@@ -33,7 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -101,6 +109,48 @@ public class LessonsTest {
             assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         } finally {
             System.setProperty("lessons.api.url", url);
+        }
+    }
+
+    @Test
+    public void anEarlierCategorysLateAnswerDoesNotReplaceTheLessonsShown() throws Exception {
+        String url = System.getProperty("lessons.api.url");
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        // Answers as the lessons server does, once released.
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", exchange -> {
+            try (InputStream in = new URL(url + exchange.getRequestURI().toString().substring(1)).openStream()) {
+                release.await();
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                exchange.close();
+                answered.countDown();
+            }
+        });
+        late.start();
+        try {
+            System.setProperty("lessons.api.url", "http://127.0.0.1:" + late.getAddress().getPort() + "/");
+            tapTile(3);
+            // Back to the home page at once, for another language.
+            ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(0);
+            System.setProperty("lessons.api.url", url);
+            RecyclerView lessons = openLessons(4);
+            release.countDown();
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(8, lessons.getAdapter().getItemCount());
+        } finally {
+            System.setProperty("lessons.api.url", url);
+            release.countDown();
+            late.stop(0);
         }
     }
 

@@ -2,6 +2,7 @@ package com.evnelia.englishteachingvideos.gifs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 /** The GIFs and stickers screens, from the drawer, with the stand-in server's files. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,30 @@ public class MediaScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("goodbye.gif", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    public void aGifWhoseDownloadFailsIsNotShared() throws Exception {
+        String url = System.getProperty("gifs.api.url");
+        StubServer gone = new StubServer(0, new File("stubs"));
+        System.setProperty("gifs.api.url", gone.url());
+        try {
+            MediaListActivity gifs = openFromDrawer(R.id.btn_gifs);
+            RecyclerView list = gifs.findViewById(R.id.mediaList);
+            TestServer.await(() -> list.getAdapter().getItemCount() == 3);
+            gone.stop();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            // The download runs on AsyncTask's serial executor: the next task there runs after it.
+            CountDownLatch downloaded = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+            assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(gifs).getNextStartedActivity());
+        } finally {
+            System.setProperty("gifs.api.url", url);
+        }
     }
 
     @Test

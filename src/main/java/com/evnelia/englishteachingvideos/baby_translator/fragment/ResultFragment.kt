@@ -90,8 +90,20 @@ class ResultFragment : Fragment(), View.OnClickListener {
     }
 
     /**
+     * Starts the ticks again when the screen comes back before the counter is done: onStop
+     * cancelled them. On the first start this only replaces the first tick.
+     */
+    override fun onStart() {
+        super.onStart()
+        if (progress < 100) {
+            handler.removeCallbacks(runnable)
+            startPercentMockThread()
+        }
+    }
+
+    /**
      * Cancels pending ticks so the counter does not advance while stopped; progress keeps its
-     * value.
+     * value, and onStart goes on from it.
      */
     override fun onStop() {
         handler.removeCallbacks(runnable)

@@ -36,6 +36,7 @@ import doc.pdf.utils.PdfFileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -227,9 +228,9 @@ public class DocScannerActivity extends AppCompatActivity {
    * output is named after the current time in milliseconds plus ".pdf".
    */
   private void savePdf() {
+    PdfDocumentWriter writer = new PdfDocumentWriter(this);
     try {
       String externalStoragePath = getApplicationContext().getString(R.string.adm_ds_base_storage_path);
-      PdfDocumentWriter writer = new PdfDocumentWriter(this);
       String rootFiles = getApplicationContext().getString(R.string.adm_ds_base_staging_path);
       File[] files = PdfFileUtils.getFiles(this, rootFiles);
       for (File file : files) {
@@ -238,24 +239,25 @@ public class DocScannerActivity extends AppCompatActivity {
 
       String outputName = System.currentTimeMillis() + ".pdf";
       PdfFileUtils.createDirectory(this, externalStoragePath);
-      // An IOException from the writer is printed here and not rethrown, so the saved-file
-      // handling and cleanup below still run.
+      // An IOException from the writer is passed on, so a broken PDF is not handed off and the
+      // staged pages stay.
       String outPutPdf = PdfFileUtils.writeFile(this, externalStoragePath, outputName, outputStream -> {
         try {
           writer.write(outputStream);
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new UncheckedIOException(e);
         }
       });
 
       PdfFileUtils.handleSavedFile(this, new File(outPutPdf));
       // The staging folder is cleared only after the saved file has been handed off; the writer is
-      // closed after that.
+      // closed after that, whether or not the PDF was written.
       PdfFileUtils.clearDirectory(this, rootFiles);
-      writer.close();
       System.gc();
-    } catch (IOException e) {
+    } catch (IOException | UncheckedIOException e) {
       Log.e(TAG, "onSave: ", e);
+    } finally {
+      writer.close();
     }
   }
 }

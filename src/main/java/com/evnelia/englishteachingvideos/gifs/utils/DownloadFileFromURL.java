@@ -54,28 +54,28 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // progress.
             int lenghtOfFile = connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            // The body is read from the connection already open, and both streams are closed
+            // however the copy ends.
+            try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                 OutputStream output = new FileOutputStream(path + "/" + name)) {
 
-            OutputStream output = new FileOutputStream(path + "/" + name);
+                byte data[] = new byte[1024];
 
-            byte data[] = new byte[1024];
+                // Kept as long so total * 100 cannot overflow int on files larger than about 21 MB.
+                long total = 0;
 
-            // Kept as long so total * 100 cannot overflow int on files larger than about 21 MB.
-            long total = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
+                    // Integer percent of the header size, e.g. 512 of 2048 bytes sends "25"; a
+                    // reply without a size sends none.
+                    if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                // Integer percent of the header size, e.g. 512 of 2048 bytes sends "25"; a reply
-                // without a size sends none.
-                if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    output.write(data, 0, count);
+                }
 
-                output.write(data, 0, count);
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
             return path + "/" + name;
         } catch (Exception e) {
             Log.e("Error: ", String.valueOf(e.getMessage()));

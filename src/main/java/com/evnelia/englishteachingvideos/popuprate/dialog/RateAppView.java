@@ -122,6 +122,8 @@ public class RateAppView extends AlertDialog implements View.OnClickListener, Ba
 
     /**
      * The constructor's design wins when it is set. A null design falls back to RateApp's design.
+     * Without an initialised RateApp the constructor's design still gives the views that
+     * configureStyle needs before it dismisses.
      */
     private void setContent() {
         RateApp rateObj = RateApp.getInstance();
@@ -132,7 +134,7 @@ public class RateAppView extends AlertDialog implements View.OnClickListener, Ba
                 if (this.rateDesign == null) this.rateDesign = rateDesign;
                 setDesign(this.rateDesign);
             }
-        }
+        } else setDesign(this.rateDesign);
     }
 
     private void setDesign(RATE_DESIGN design) {
@@ -179,7 +181,7 @@ public class RateAppView extends AlertDialog implements View.OnClickListener, Ba
         Log.i("ADM_rate", "rate from remote ->" + RateApp.minRateForStore());
         btnStore.setText(text);
         btnStore.setAlpha(alpha);
-        listener.onRated(ratingBar, rating, fromUser, btnStore);
+        if (listener != null) listener.onRated(ratingBar, rating, fromUser, btnStore);
     }
 
     @Override
