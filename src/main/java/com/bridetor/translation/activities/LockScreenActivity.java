@@ -150,8 +150,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
     public final void showScreen(int pos) {
         LockScreen lockScreen = screens.get(pos);
-        // The words go into srcWordView and the HTML desc into targetWordView; toggleFavorite
-        // reads them back from these views.
+        // The words go into srcWordView, the HTML desc into targetWordView and the translation
+        // into meaningView; a favorite is saved from the words and the meaning.
         String dest = lockScreen.words;
         String src = lockScreen.desc;
         String meaning = lockScreen.meaning;
@@ -202,11 +202,13 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     public final void toggleFavoriteAsync(String dest) {
-        // The database write runs on the TaskRunner executor, not the UI thread.
-        new TaskRunner().getExecutor().execute(() -> toggleFavorite(dest));
+        // The database write runs on the TaskRunner executor, not the UI thread. The meaning is
+        // read here, while the card shown is still the one tapped.
+        String meaning = meaningView.getText().toString();
+        new TaskRunner().getExecutor().execute(() -> toggleFavorite(dest, meaning));
     }
 
-    private void toggleFavorite(String dest) {
+    private void toggleFavorite(String dest, String meaning) {
         boolean fav;
         HistoryDao dao = TranslationDb.getInstance(LockScreenActivity.this).historyDao();
         // An existing row flips its favorite flag and is re-read so the icon matches what was
@@ -217,8 +219,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         } else {
             History obj = new History();
             obj.isFavorite = true;
-            obj.sourceLanguageText = srcWordView.getText().toString();
-            obj.targetLanguageText = targetWordView.getText().toString();
+            obj.sourceLanguageText = dest;
+            obj.targetLanguageText = meaning;
             dao.insert(obj);
             fav = true;
         }

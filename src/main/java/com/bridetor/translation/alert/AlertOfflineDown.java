@@ -53,6 +53,11 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     public CustomSearchableSpinner targetSpinner;
     public CustomSearchableSpinner sourceSpinner;
 
+    /** The translator of the running download, for the pair it downloads. */
+    public f.h.d.b.b.d_2 downloadClient;
+    /** How the last download ended, shown until the next one starts; null before any ends. */
+    public Integer endStatus;
+
     public Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Re-posts itself every 100 ms on the main looper, so the UI is refreshed until onDismiss
@@ -68,12 +73,19 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
 
 
     public AlertOfflineDown(){
-        // Blank constructor
+        // Blank constructor, for the framework's re-creation: the context then comes from
+        // onAttach, and there is no listener.
     }
 
     public AlertOfflineDown(Context context,DownloadListener listener){
         this.listener = listener;
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) this.context = context;
     }
 
     /**
@@ -195,6 +207,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
      */
     public final void startDownload() {
         f.h.d.b.b.d_2 client = createModelManager();
+        downloadClient = client;
         // The flag is set before the task starts so the polling loop shows progress immediately.
         setDownloading(true);
         f.h.d.a.c.b.a conditionsBuilder = new f.h.d.a.c.b.a();
@@ -254,7 +267,10 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
         setDownloading(false);
         Log.d("TR_addOnComplete", "addOnSuccessListener");
         Toast.makeText(context, context.getString(R.string.adm_translation_download_success), Toast.LENGTH_SHORT).show();
-        listener.onResult(true, this, createModelManager());
+        endStatus = R.string.adm_translation_now_use_translation;
+        // The listener gets the translator of the pair that was downloaded, whatever the
+        // selection is now. A re-created dialog has no listener.
+        if (listener != null) listener.onResult(true, this, downloadClient);
     }
 
     /**
@@ -265,7 +281,10 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     public void onFailure(Exception e) {
         // The downloading flag is cleared by onComplete, not here.
         statusText.setText(R.string.adm_translation_download_failed);
-        listener.onResult(false, this, createModelManager());
+        endStatus = R.string.adm_translation_download_failed;
+        // The download's translator is no one's now.
+        downloadClient.close();
+        if (listener != null) listener.onResult(false, this, createModelManager());
         Toast.makeText(context, context.getResources().getString(R.string.adm_translation_connect_to_wifi), Toast.LENGTH_SHORT).show();
     }
 
@@ -293,12 +312,12 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     public final void updateUi() {
         int buttonVisibility = isDownloading() ? View.GONE : View.VISIBLE;
         int progressVisibility = isDownloading() ? View.VISIBLE : View.GONE;
-        String status = isDownloading() ? context.getResources().getString(R.string.adm_translation_downloading) : context.getResources().getString(R.string.adm_translation_now_use_translation);
+        String status = isDownloading() ? context.getResources().getString(R.string.adm_translation_downloading) : context.getResources().getString(endStatus != null ? endStatus : R.string.adm_translation_now_use_translation);
 
         downloadButton.setVisibility(buttonVisibility);
         downloadAnimation.setVisibility(progressVisibility);
-        // statusText follows the progress visibility, so its text shows only while downloading.
-        statusText.setVisibility(progressVisibility);
+        // statusText shows while downloading, and afterwards how the last download ended.
+        statusText.setVisibility(isDownloading() || endStatus != null ? View.VISIBLE : View.GONE);
         statusText.setText(status);
     }
 
@@ -311,7 +330,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
         // Stops the polling loop first; otherwise the runnable keeps re-posting after the dialog
         // is gone.
         handler.removeCallbacks(updateRunnable);
-        listener.onDismissed();
+        if (listener != null) listener.onDismissed();
         super.onDismiss(dialog);
     }
 

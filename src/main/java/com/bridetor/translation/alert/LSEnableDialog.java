@@ -1,5 +1,6 @@
 package com.bridetor.translation.alert;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -36,6 +37,11 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
         this.onCloseAction = onCloseAction;
     }
 
+    /** For the system, which re-creates the dialog with no arguments; no close action follows it. */
+    public LSEnableDialog(){
+        this(null);
+    }
+
     /**
      * Called when dialog and this fragment created.
      */
@@ -63,13 +69,15 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
         // The button offers disable when the lock screen is already enabled.
         enableButton.setText(PrefsStore.getInstance(getActivity()).isLockScreenEnabled() ? R.string.adm_translation_disable :
                                                          R.string.adm_translation_enable);
-        // When the activity is already finishing, init stops here and analytics is not created.
+        // When the activity is already finishing, init stops here and analytics is not created;
+        // the buttons then do nothing.
         if(ContextUtils.isFinishing(getActivity())) return;
         analytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
     @Override
     public void onClick(View view) {
+        if (analytics == null) return;
         final int clickId = view.getId();
         if(clickId == R.id.btnEnable){
             openOverlaySettings();
@@ -96,9 +104,9 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
             startActivityForResult(intent, 1597);
         }
         else {
-            // Before API 23 overlays need no runtime grant, so settings are applied without
-            // leaving the app.
-            TranslationPrefs.applySettings(getActivity());
+            // Before API 23 overlays need no runtime grant, so the result is applied without
+            // leaving the app: the state flips, the settings apply and the dialog closes.
+            onActivityResult(1597, Activity.RESULT_OK, null);
         }
     }
 

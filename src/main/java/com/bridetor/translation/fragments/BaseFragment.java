@@ -56,8 +56,10 @@ public class BaseFragment extends Fragment {
             @Override
             public void onResponse(Call<List<ObjectModel>> call, Response<List<ObjectModel>> response) {
                 // Only the first model in the list is used. An unsuccessful, null or empty
-                // response does nothing further: onSuccess never runs and downloadLayout stays
-                // visible.
+                // response is handled as a failure.
+                if (ActivityUtils.isContextInvalid(getTranslateActivity())) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     List<ObjectModel> models = response.body();
                     if (models != null && !models.isEmpty()) {
@@ -71,24 +73,30 @@ public class BaseFragment extends Fragment {
                             return;
                         }
                         BaseFragment.this.downloadFiles(downloadLayout, loadingTxt, BaseFragment.this.modelName, BaseFragment.this.labelName, onSuccess);
+                        return;
                     }
                 }
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<List<ObjectModel>> call, Throwable t) {
-                // A failure only shows a toast, and downloadLayout stays visible.
+                // A failure hides downloadLayout and shows a toast, unless the fragment has left.
+                if (ActivityUtils.isContextInvalid(getTranslateActivity())) {
+                    return;
+                }
+                downloadLayout.setVisibility(View.GONE);
                 Toast.makeText(BaseFragment.this.getTranslateActivity(), BaseFragment.this.getString(R.string.adm_translation_something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    // Downloads the label file and then the model file; completion of the model (index 1) finishes the flow.
+    // Downloads the label file and the model file; completion of both finishes the flow.
     public final void downloadFiles(LinearLayout progressLayout, final TextView loadingTxt, String modelUrl, final String labelUrl, final Runnable onSuccess) {
         // Index 0 is the label and index 1 is the model. Both requests start in this loop without
-        // waiting for each other. onSuccess waits only for the model, so the label may still be
-        // downloading when it runs.
+        // waiting for each other, and onSuccess runs when the second of them completes.
         String[] files = {labelUrl, modelUrl};
+        final int[] completed = {0};
         for (int i = 0; i < 2; i++) {
             final File file = new File(files[i]);
             final int index = i;
@@ -101,7 +109,7 @@ public class BaseFragment extends Fragment {
                 @Override // f.g.b
                 public void a() {
                     Log.d("TR_downloadSingleFile", file.getName() + " downloaded");
-                    if (index == 1) {
+                    if (++completed[0] == files.length) {
                         progressLayout.setVisibility(View.GONE);
                         Toast.makeText(BaseFragment.this.getTranslateActivity(), BaseFragment.this.getString(R.string.adm_translation_ready_to_use), Toast.LENGTH_SHORT).show();
                         onSuccess.run();
@@ -133,21 +141,21 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Matches by file name only, and returns true when either name is present, not only when both
-     * are. listFiles returns null for a missing or unreadable directory, which requireNonNull
-     * turns into a NullPointerException.
+     * Matches by file name only, and returns true only when both names are present. listFiles
+     * returns null for a missing or unreadable directory, which requireNonNull turns into a
+     * NullPointerException.
      */
     public final boolean hasDownloadedFiles(String m, String l) {
         String fileM = new File(m).getName();
         String fileL = new File(l).getName();
         File[] files = new File(ModelStorage.getDirectory(getTranslateActivity()).getAbsolutePath()).listFiles();
         Objects.requireNonNull(files);
+        boolean hasModel = false, hasLabel = false;
         for (File file : files) {
-            if (file.getName().equals(fileM) || file.getName().equals(fileL)) {
-                return true;
-            }
+            hasModel |= file.getName().equals(fileM);
+            hasLabel |= file.getName().equals(fileL);
         }
-        return false;
+        return hasModel && hasLabel;
     }
 
     public TranslateActivity getTranslateActivity() {

@@ -164,9 +164,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Expects a bitmap already scaled to the model size. Ends by opening the result sheet with the
-     * top three labels.
+     * top three labels, or with a toast while the model is not ready or failed to load.
      */
     public final void classify(Bitmap bitmap) {
+        if (classifier == null || outputs == null) {
+            showStringToast(R.string.adm_translation_something_went_wrong);
+            return;
+        }
         fillInputBuffer(bitmap);
         classifier.e(inputBuffer, outputs);
         updateTopResults();
@@ -231,7 +235,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Any failure is only logged, which leaves classifier and labels unset. setupClassifier then
-     * relies on labels being non-null.
+     * leaves the outputs unset too, and classify refuses to run.
      */
     public final void loadModel() {
         try {
@@ -281,11 +285,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
         File file = new File(getModelPath());
 
-        FileInputStream inputStream = new FileInputStream(file);
-        FileChannel fileChannel = inputStream.getChannel();
+        // The mapping stays valid once the stream and its channel are closed.
+        try (FileInputStream inputStream = new FileInputStream(file);
+             FileChannel fileChannel = inputStream.getChannel()) {
 
-        // Maps the whole file read-only, from offset 0 to its length.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            // Maps the whole file read-only, from offset 0 to its length.
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+        }
     }
 
     public final void showMessage(String message, boolean error) {
@@ -369,10 +375,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         inputBuffer = ByteBuffer.allocateDirect(1 * inputWidth * inputHeight * 3);
         inputBuffer.order(ByteOrder.nativeOrder());
 
-        outputs = new byte[1][labels.size()];
+        // Labels that failed to load leave the outputs unset.
+        if (labels != null) {
+            outputs = new byte[1][labels.size()];
 
-        topLabels = new String[3];
-        topScores = new String[3];
+            topLabels = new String[3];
+            topScores = new String[3];
+        }
     }
 
 
@@ -511,6 +520,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showStringToast(R.string.adm_translation_could_not_read);
             }
         }
     }

@@ -345,6 +345,8 @@ public class TranslateFragment extends BaseFragment
             }
         }
 
+        // The fragment may have left while the translation ran.
+        if (ActivityUtils.isUnavailable(getTranslateActivity())) return;
         getTranslateActivity().runOnUiThread(() -> showTranslation(translatedText));
     }
 
@@ -524,7 +526,8 @@ public class TranslateFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        new SpeechPlayer(getTranslateActivity()).stop();
+        // The player that may be speaking is the one init made.
+        if (speaker != null) speaker.stop();
         super.onDestroy();
     }
 

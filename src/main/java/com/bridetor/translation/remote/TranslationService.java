@@ -65,6 +65,13 @@ public class TranslationService extends Service {
 
 
     /**
+     * One clip listener for the service's life: added once however often the service starts, and
+     * removed when it is destroyed.
+     */
+    public final ClipboardManager.OnPrimaryClipChangedListener clipListener =
+            () -> onPrimaryClipChanged((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
+
+    /**
      * Translation Receiver Setup
      */
 
@@ -180,7 +187,9 @@ public class TranslationService extends Service {
     }
 
     public final void showDialogFromClip(ClipboardManager clipboardManager, Context context) {
-        if (clipboardManager != null && clipboardManager.getPrimaryClip() != null) {
+        // A clip whose first item has no text (a link or content item) has nothing to translate.
+        if (clipboardManager != null && clipboardManager.getPrimaryClip() != null
+                && clipboardManager.getPrimaryClip().getItemAt(0).getText() != null) {
             // Only the first item of the clip is used, as its text converted to a string.
             DialogActivity.startWithText(context, clipboardManager.getPrimaryClip().getItemAt(0).getText().toString());
         } else {
@@ -201,7 +210,8 @@ public class TranslationService extends Service {
                 return;
             }
 
-            clipboardManager.addPrimaryClipChangedListener(() -> onPrimaryClipChanged(clipboardManager));
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+            clipboardManager.addPrimaryClipChangedListener(clipListener);
 
 
         }
@@ -228,6 +238,10 @@ public class TranslationService extends Service {
             unregisterReceiver(screenReceiver);
         } catch (IllegalArgumentException e) {
             // the screen receiver is only registered when that feature is enabled
+        }
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
         }
 
         super.onDestroy();
