@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseArray;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -135,6 +137,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		        
 		        recognizedText = sb.toString();
 		    }
+		    // The detector holds native resources until it is released.
+		    detector.release();
 		}
 		else
 			showMessageRes(R.string.no_capture);
@@ -160,12 +164,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public final MappedByteBuffer loadModelFile() throws IOException {
-		AssetFileDescriptor assetFileDescriptor = this.getAssets().openFd("inception_quant.tflite");
-		FileInputStream inputStream = new FileInputStream(assetFileDescriptor.getFileDescriptor());
-		FileChannel fileChannel = inputStream.getChannel();
-		long startOffset = assetFileDescriptor.getStartOffset();
-		long declaredLength = assetFileDescriptor.getDeclaredLength();
-		return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+		// The mapping stays valid once the descriptor, the stream and the channel are closed.
+		try (AssetFileDescriptor assetFileDescriptor = this.getAssets().openFd("inception_quant.tflite");
+			 FileInputStream inputStream = new FileInputStream(assetFileDescriptor.getFileDescriptor());
+			 FileChannel fileChannel = inputStream.getChannel()) {
+			long startOffset = assetFileDescriptor.getStartOffset();
+			long declaredLength = assetFileDescriptor.getDeclaredLength();
+			return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+		}
 	}
 
 	public final void showToast(String txt, boolean isError){
@@ -215,7 +221,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 		int size = topResults.size();
 
-		for(int i = 0; i < size ; i++) {
+		// The queue gives the lowest confidence first, so the slots fill from the last one: the
+		// best result comes first.
+		for(int i = size - 1; i >= 0 ; i--) {
 			Map.Entry<String, Float> r = topResults.poll();
 			topLabelNames[i] = r.getKey();
 			topConfidences[i] = String.format("%.0f%%", r.getValue() * 100);
@@ -228,13 +236,22 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		Toast.makeText(this, getString(resId), Toast.LENGTH_SHORT).show();
 	}
 	
-	public final void processImage(Bitmap bitmap) {
+	/**
+	 * source is the picture the bitmap was read from, whose EXIF data tells its orientation; null
+	 * for a camera picture, which comes upright.
+	 */
+	public final void processImage(Bitmap bitmap, Uri source) {
 
 		try {
 			if(bitmap != null){
 			
 				// Look if Image is Rotated
-				int orientation = ImageUtils.getExifOrientation(saveBitmap(bitmap));
+				int orientation = ExifInterface.ORIENTATION_NORMAL;
+				if (source != null) {
+					try (InputStream in = getContentResolver().openInputStream(source)) {
+						orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+					}
+				}
 				
 				if(orientation == ExifInterface.ORIENTATION_ROTATE_90 || 
 						orientation == ExifInterface.ORIENTATION_ROTATE_270){
@@ -290,7 +307,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			try {
 				Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
 				
-				processImage(bitmap);
+				processImage(bitmap, data.getData());
 
 				// Show Image Preview
 				g.c.a.c.x(this).r(bitmap).u0(previewImage);
@@ -459,7 +476,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			}
 			else {
 				result.c(bitmap -> {
-					processImage(bitmap);
+					processImage(bitmap, null);
 					g.c.a.c.x(CameraActivity.this).r(bitmap).u0(previewImage);
 					setCameraMode(true);
 					showResultFragment(null, null, recognizedText);

@@ -61,6 +61,8 @@ public class StarredTranslationActivity extends BaseActivity implements SpeakLis
 
     @Override
     public void speak(String text, String language) {
+        // Only one engine at a time: the last tap's engine is shut down before a new one binds.
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(this, status -> {
             if (status == TextToSpeech.SUCCESS) {
                 int result = tts.setLanguage(LanguageUtils.getLocale(language));
@@ -77,6 +79,12 @@ public class StarredTranslationActivity extends BaseActivity implements SpeakLis
                 Log.d("mTTS", "Installation failed!");
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tts != null) tts.shutdown();
+        super.onDestroy();
     }
 
     public class LoadTranslationsTask extends AsyncTask<List<TranslationRecord>, Void, List<TranslationRecord>> {

@@ -281,6 +281,8 @@ public class TranslateActivity extends BaseActivity implements TextWatcher, Tran
      * Positions are swapped using indexes read from preferences, not from the spinners.
      */
     public void switchLanguages(View view) {
+        // Read before the source index is overwritten below.
+        int sourceIndex = preferences.getSourceIndex();
         targetLanguageSpinner.setSelection(preferences.getSourceIndex());
         targetLanguageCode = languageCodes[preferences.getSourceIndex()];
 
@@ -288,7 +290,7 @@ public class TranslateActivity extends BaseActivity implements TextWatcher, Tran
         sourceLanguageCode = languageCodes[preferences.getTargetIndex()];
 
         preferences.setSourceIndex(preferences.getTargetIndex());
-        preferences.setTargetIndex(preferences.getSourceIndex());
+        preferences.setTargetIndex(sourceIndex);
     }
 
     @Override
@@ -304,10 +306,11 @@ public class TranslateActivity extends BaseActivity implements TextWatcher, Tran
     }
 
     /**
-     * A new TextToSpeech engine is created on each tap, and speaking happens in onTtsInit once it
-     * is ready.
+     * A new TextToSpeech engine is created on each tap, once the last one is released, and
+     * speaking happens in onTtsInit once it is ready.
      */
     public void speakTranslate(View view) {
+        releaseTextToSpeech();
         textToSpeech = new TextToSpeech(this, this::onTtsInit);
     }
 
