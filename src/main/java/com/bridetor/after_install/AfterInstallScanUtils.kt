@@ -76,10 +76,11 @@ class AfterInstallScanUtils {
                 return
             }
 
-            // Fingerprinting and the request start 1000 ms later on the main looper, after the
-            // scanning state has already been reported.
+            // Fingerprinting and the request start 1000 ms later, after the scanning state has
+            // already been reported, on a thread of their own: hashing a whole APK takes long.
+            // Retrofit hands its answer back on the main thread.
             Handler(Looper.getMainLooper())
-                .postDelayed(Runnable {
+                .postDelayed(Runnable { Thread {
                     val scan = FileUtils.fingerprint(file)
 
                     // Retrofit.Builder requires a base URL, but @Url on scan supplies an absolute
@@ -108,7 +109,7 @@ class AfterInstallScanUtils {
                             }
 
                         })
-                }, 1000)
+                }.start() }, 1000)
 
         }
 

@@ -122,6 +122,7 @@ public class PopupEnjoyFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("enjoySpecs", enjoySpecs);
     }
 

@@ -135,15 +135,15 @@ class AfterInstallActivity : BaseAfterActivity() {
     }
 
     /**
-     * A null result counts as zero detections, so a failed scan shows the same clear state and
-     * text as a clean one.
+     * A null result means nothing was checked: a failed scan shows the pending state and the scan
+     * text again, not the clear state.
      */
     private fun updateScanUI(isScanning: Boolean, scanResult: ScanResult?) {
         updateButtons(isScanning, scanResult?.detection ?: 0)
         findViewById<LottieAnimationView>(R.id.anim_scanning).visibility =  if(isScanning) View.VISIBLE else View.GONE
-        findViewById<LottieAnimationView>(R.id.anim_pending).visibility =  View.GONE
+        findViewById<LottieAnimationView>(R.id.anim_pending).visibility =  if(!isScanning && scanResult == null) View.VISIBLE else View.GONE
         findViewById<LottieAnimationView>(R.id.anim_danger).visibility =  if(!isScanning &&  (scanResult?.detection ?: 0) > 0) View.VISIBLE else View.GONE
-        findViewById<LottieAnimationView>(R.id.anim_clear).visibility =  if(!isScanning && (scanResult?.detection ?: 0) <= 0) View.VISIBLE else View.GONE
+        findViewById<LottieAnimationView>(R.id.anim_clear).visibility =  if(!isScanning && scanResult != null && scanResult.detection <= 0) View.VISIBLE else View.GONE
         if(isScanning){
             findViewById<TextView>(R.id.information).setText(R.string.adm_ac_scanning)
         }else{
@@ -151,10 +151,12 @@ class AfterInstallActivity : BaseAfterActivity() {
             requestFinish()
             if((scanResult?.detection ?: 0) > 0){
                 findViewById<TextView>(R.id.information).text = getString(R.string.adm_ac_virus_detected, (scanResult?.detection ?: 0))
-            } else {
+            } else if (scanResult != null) {
                 val firstPart   = getString(R.string.adm_ac_virus_not_detected)
                 val secondPart  = getString(R.string.adm_ac_new_app_installed)
                 findViewById<TextView>(R.id.information).text = "$firstPart\n$secondPart"
+            } else {
+                findViewById<TextView>(R.id.information).setText(R.string.adm_ac_scan_text)
             }
         }
     }

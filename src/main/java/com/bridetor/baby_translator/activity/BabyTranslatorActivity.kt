@@ -168,7 +168,9 @@ class BabyTranslatorActivity : AppCompatActivity() {
     }
 
     fun shareResult(sharePath: Uri, shareText: String) {
-        // The share runs inside the callback given to adManager.show rather than directly.
+        // The share runs inside the callback given to adManager.show rather than directly, and
+        // at once when there is no ad manager.
+        if (adManager == null) ShareUtils.share(this, sharePath, shareText)
         adManager?.show {
             ShareUtils.share(this@BabyTranslatorActivity, sharePath, shareText)
         }
@@ -178,6 +180,8 @@ class BabyTranslatorActivity : AppCompatActivity() {
         val bundle = Bundle()
         // Carries the button chosen in startVoice or pickFile under the key "whichBtn".
         bundle.putString("whichBtn", selectedButton)
+        // Without an ad manager the result screen opens at once.
+        if (adManager == null) navController?.navigate(R.id.action_babyFragment_to_resultFragment, bundle)
         adManager?.show {
             navController?.navigate(
                 R.id.action_babyFragment_to_resultFragment, bundle

@@ -56,9 +56,19 @@ class ResultFragment : Fragment(), View.OnClickListener {
         return inflater.inflate(R.layout.adm_baby_translator_fragment_result, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Goes on with the counter that onStop paused; on the first start this only replaces the
+        // first tick.
+        if (progress < 100) {
+            handler.removeCallbacks(progressRunnable)
+            startProgress()
+        }
+    }
+
     override fun onStop() {
         // Drops the pending tick so no percent update or finish callback runs while the fragment
-        // is stopped.
+        // is stopped; onStart goes on from the same progress.
         handler.removeCallbacks(progressRunnable)
         super.onStop()
     }
@@ -112,8 +122,9 @@ class ResultFragment : Fragment(), View.OnClickListener {
             .withListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
                 override fun onAnimationEnd(animator: Animator) {
-                    // The fade lasts 1500 ms, and the activity may finish in that time.
-                    if (!ActivityUtils.isFinishing(activity)) {
+                    // The fade lasts 1500 ms, and the activity may finish, or this fragment's view
+                    // go, in that time.
+                    if (!ActivityUtils.isFinishing(activity) && view != null) {
                         animateLayout.visibility = View.GONE
                         YoYo.with(Techniques.FadeInUp).duration(1500)
                             .playOn(shareLayout)
@@ -187,7 +198,8 @@ class ResultFragment : Fragment(), View.OnClickListener {
                     ), object : Runnable {
                         override fun run() {
                             uri?.let {
-                                (activity as BabyTranslatorActivity).shareResult(it, getString(SpeechUtils.shareText(shareInfoIndex)))
+                                // The text shared is the one the card shows: the pet text in pet mode.
+                                (activity as BabyTranslatorActivity).shareResult(it, getString(if (whichButton != null) SpeechUtils.petShareText(shareInfoIndex) else SpeechUtils.shareText(shareInfoIndex)))
                             }
                         }
                     })
