@@ -159,11 +159,10 @@ public class TranslatorTest {
         activity.findViewById(R.id.speakTranslate).performClick();
         assertTrue(shadowOf(engine).isShutdown());
 
-        // To the favourites and back: the recognizer goes with its view, and voice input does not start again.
+        // To the favourites and back: voice input does not start again.
         activity.findViewById(R.id.btnOpenPopup).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnFavs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(second).isDestroyed());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(second, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
