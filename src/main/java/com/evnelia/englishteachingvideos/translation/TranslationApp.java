@@ -361,9 +361,9 @@ public class TranslationApp {
      */
     public static void openCopyPopupDialog(Context context) {
         AlertTranslatePermStarter.Builder builder = new AlertTranslatePermStarter.Builder(context);
-        builder.setListener((context1, buttons) -> {
+        builder.setListener((dialogContext, buttons) -> {
             if (TranslationApp.getInstance().clickListener!=null) {
-                TranslationApp.getInstance().clickListener.onClick(context1,buttons);
+                TranslationApp.getInstance().clickListener.onClick(dialogContext,buttons);
             }
         }).showDialog();
     }

@@ -106,7 +106,7 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
      * The saved target code is used only if it appears in Language.lockScreenLng. Otherwise the
      * device language is used, and that code must also be a key in every words_map.
      */
-    private String getTrgtLngCode() {
+    private String getTargetLngCode() {
         String lngEntry = Language.getCountryNameOrCode(1)[pref.getTargetLngPos()];
         for (String str : Language.lockScreenLng) {
             if (str.equals(lngEntry)) return str;
@@ -174,8 +174,8 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
     }
 
     private void readDataFile() {
-        String trgtLngCode = getTrgtLngCode();
-        new AppExecutors().networkIO().execute(() -> loadWords(trgtLngCode));
+        String targetLngCode = getTargetLngCode();
+        new AppExecutors().networkIO().execute(() -> loadWords(targetLngCode));
     }
 
     /**
@@ -215,7 +215,7 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -311,7 +311,7 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
             btnListen.setImageResource(R.drawable.adm_translation_ic_listen_active);
             // SpeechManager is given resetListenIcon as its callback, which restores the idle
             // icon.
-            new SpeechManager(this, this::resetListenIcon).startSpeking(input.getText().toString());
+            new SpeechManager(this, this::resetListenIcon).startSpeaking(input.getText().toString());
         }
     }
 

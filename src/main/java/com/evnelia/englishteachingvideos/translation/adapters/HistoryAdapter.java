@@ -126,16 +126,16 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
             AdmHistoryDao historyDao = Common.getHistoryDatabase(activity).historyDao();
             // Reads the stored flag rather than value.isFavorite, so repeated clicks flip the
             // current database state; value then follows it for the next bind.
-            boolean value1 = historyDao.isFav(value.id);
-            if (value1) {
+            boolean wasFavorite = historyDao.isFav(value.id);
+            if (wasFavorite) {
                 historyDao.updateFav(false, value.id);
             } else {
                 historyDao.updateFav(true, value.id);
             }
-            value.isFavorite = !value1;
+            value.isFavorite = !wasFavorite;
             // The icon update is posted back to the UI thread, the only thread allowed to touch
             // views.
-            activity.runOnUiThread(() -> setFavIcon(value1, activity));
+            activity.runOnUiThread(() -> setFavIcon(wasFavorite, activity));
         }
 
 

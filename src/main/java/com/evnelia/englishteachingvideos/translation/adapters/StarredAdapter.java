@@ -83,14 +83,14 @@ public class StarredAdapter extends BaseAdapter<History, StarredAdapter.ViewHold
             AdmHistoryDao historyDao = Common.getHistoryDatabase(activity).historyDao();
             // The flag is read from the database, not from value.isFavorite, which stays as
             // loaded.
-            boolean value1 = historyDao.isFav(value.id);
-            if (value1) {
+            boolean wasFavorite = historyDao.isFav(value.id);
+            if (wasFavorite) {
                 historyDao.updateFav(false, value.id);
             } else {
                 historyDao.updateFav(true, value.id);
             }
             // The icon change is posted to the UI thread, the only thread allowed to touch views.
-            activity.runOnUiThread(() -> setFavIcon(value1, activity));
+            activity.runOnUiThread(() -> setFavIcon(wasFavorite, activity));
         }
 
         /**

@@ -195,9 +195,9 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
      */
     private boolean modelExist(Set<TranslateRemoteModel> models, String sourceLngCode) {
         boolean isExist = false;
-        for (TranslateRemoteModel models1 :
+        for (TranslateRemoteModel model :
                 models) {
-            if (models1.getLanguage().equals(sourceLngCode)) {
+            if (model.getLanguage().equals(sourceLngCode)) {
                 isExist = true;
                 break;
             }

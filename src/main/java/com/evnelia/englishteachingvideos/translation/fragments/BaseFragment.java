@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment {
         txtInfo.setText(msg);
     }
 
-    private void startCamera2(boolean isSeen, int backOrFront) {
+    private void openCameraScreen(boolean isSeen, int backOrFront) {
         CameraFragment.start(getActivity(), isSeen, backOrFront);
     }
 
@@ -248,7 +248,7 @@ public class BaseFragment extends Fragment {
         AdmPermissionChecker.checkPermissionAndRun(
                 getMainActivity(),
                 Common.cameraPermissions,
-                () -> startCamera2(isSeen, backOrFront));
+                () -> openCameraScreen(isSeen, backOrFront));
 
         // The interstitial is requested whether or not the permission was granted.
         getMainActivity().showInters();

@@ -110,7 +110,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
   private PriorityQueue<Map.Entry<String, Float>> sortedLabels =
       new PriorityQueue<>(
           RESULTS_TO_SHOW,
-          (o1, o2) -> (o1.getValue()).compareTo(o2.getValue()));
+          (o1, o2) -> o1.getValue().compareTo(o2.getValue()));
 
   /**
    * Shape [1][label count]: one output row, one unsigned byte per label. It stays null when labels
@@ -241,7 +241,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
       // A rotation of 0 is passed here because translateImage has already rotated the bitmap.
       InputImage image = InputImage.fromBitmap(bitmap, 0);
       TextRecognition.getClient().process(image)
-          .addOnSuccessListener(result1 -> onTextSuccess(callback, result1))
+          .addOnSuccessListener(result -> onTextSuccess(callback, result))
           .addOnFailureListener(e -> onTextFailure(callback, e));
     } else {
       toast(R.string.adm_translation_no_capture);

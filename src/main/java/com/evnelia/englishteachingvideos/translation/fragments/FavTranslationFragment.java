@@ -71,7 +71,7 @@ public class FavTranslationFragment extends Fragment implements SpeakListener {
         if (isSpeaking) {
             speech.stopTTS();
         } else {
-            speech.startSpeking(text, language);
+            speech.startSpeaking(text, language);
         }
         speech.setNowSpeaking(!isSpeaking);
     }

@@ -119,7 +119,7 @@ public class TranslateFragment extends BaseFragment implements
         }
     }
 
-    private void dismiisPopup() {
+    private void dismissPopup() {
         if (myPopupWindow != null) {
             myPopupWindow.dismiss();
         }
@@ -394,7 +394,7 @@ public class TranslateFragment extends BaseFragment implements
 
             if (isSpeaking) {
                 recognizer.stopTTS();
-            } else recognizer.startSpeking(targetLanguageText.getText().toString());
+            } else recognizer.startSpeaking(targetLanguageText.getText().toString());
             isSpeaking = !isSpeaking;
             recognizer.setNowSpeaking(isSpeaking);
         } else if (id == R.id.switchLng) {
@@ -419,10 +419,10 @@ public class TranslateFragment extends BaseFragment implements
             getMainActivity().showInters();
         } else if (id == R.id.btnLS) {
             TranslationApp.openLSEnableDialog(getMainActivity());
-            dismiisPopup();
+            dismissPopup();
         } else if (id == R.id.btnFavs) {
             getNavController(getMainActivity()).navigate(R.id.action_translateFragment_to_favTranslationFragment);
-            dismiisPopup();
+            dismissPopup();
         } else if (id == R.id.btnOffTut) {
             AlertOfflineDown alertOfflineDown = new AlertOfflineDown(getMainActivity(), new AlertOfflineDown.DownloadListener() {
                 @Override
@@ -438,7 +438,7 @@ public class TranslateFragment extends BaseFragment implements
             });
             alertOfflineDown.show(getMainActivity().getSupportFragmentManager(), new AlertOfflineDown().getTag());
 
-            dismiisPopup();
+            dismissPopup();
         }
     }
 

@@ -28,7 +28,6 @@ public class GetTranslateResult {
         responseBodyCall.enqueue(new Callback<List<Object>>() {
             @Override
             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
-                List<Object> jsonlist = new ArrayList<>();
                 List<Object> list = response.body();
 
                 // A null body covers non-success replies as well as empty ones, and reports the
@@ -36,21 +35,19 @@ public class GetTranslateResult {
                 if (list == null) {
                     handleData.onResult(context.getString(R.string.adm_translation_something_went_wrong), false);
                 } else {
-                    jsonlist.addAll(list);
-
                     // The first element of the reply holds one entry per translated segment. The
                     // first item of each entry is that segment's text.
-                    ArrayList<Object> profileinfoinfo = (ArrayList<Object>) jsonlist.get(0);
+                    ArrayList<Object> segments = (ArrayList<Object>) list.get(0);
                     StringBuilder resultStr = new StringBuilder();
-                    if (profileinfoinfo == null || profileinfoinfo.size() == 0) {
+                    if (segments == null || segments.size() == 0) {
                         handleData.onResult(context.getString(R.string.adm_translation_no_statement), false);
                         return;
                     }
                     // Every segment ends with a newline, so two segments "A" and "B" give
                     // "A\nB\n", with a trailing newline.
-                    for (int i = 0; i < profileinfoinfo.size(); i++) {
-                        ArrayList<Object> profileinfoinfo1 = (ArrayList<Object>) profileinfoinfo.get(i);
-                        resultStr.append(profileinfoinfo1.get(0)).append("\n");
+                    for (int i = 0; i < segments.size(); i++) {
+                        ArrayList<Object> segment = (ArrayList<Object>) segments.get(i);
+                        resultStr.append(segment.get(0)).append("\n");
 
                     }
 

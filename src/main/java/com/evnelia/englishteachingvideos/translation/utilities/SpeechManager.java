@@ -91,9 +91,9 @@ public class SpeechManager extends UtteranceProgressListener {
         this.nowSpeaking = nowSpeaking;
     }
 
-    public void startSpeking(String text) {
+    public void startSpeaking(String text) {
 
-        startSpeking(text, null);
+        startSpeaking(text, null);
 
     }
 
@@ -111,7 +111,7 @@ public class SpeechManager extends UtteranceProgressListener {
      * When lngCode is null, the saved target position selects a country display name. Otherwise
      * lngCode itself is matched against display names by getSpeakLocale.
      */
-    public void startSpeking(String text, String lngCode) {
+    public void startSpeaking(String text, String lngCode) {
         Prefs prefs = Prefs.with(context);
         String[] countryNames = Language.getCountryNameOrCode(0);
 
