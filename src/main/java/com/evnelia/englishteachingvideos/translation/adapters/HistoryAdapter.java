@@ -98,7 +98,7 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
         private void onFavClick(Activity activity, History value,
                                 View v) {
 
-            addorRemoveFav(activity, value);
+            addOrRemoveFav(activity, value);
 
         }
 
@@ -114,7 +114,7 @@ public class HistoryAdapter extends BaseAdapter<History, HistoryAdapter.HistoryV
             }
         }
 
-        private void addorRemoveFav(Activity activity, History value) {
+        private void addOrRemoveFav(Activity activity, History value) {
             // Each click starts a new thread so the database work stays off the UI thread.
             new Thread(() -> toggleFavorite(activity, value)).start();
         }
