@@ -162,14 +162,14 @@ public class MainActivity extends BaseActivity {
     loadBanners();
 
     if (showAds) {
-      initSecondtAds();
+      initSecondAds();
     }
   }
 
   /**
    * adUtils is assigned only here, so showOneByTag shows no ad unless showAds was true.
    */
-  private void initSecondtAds() {
+  private void initSecondAds() {
     loadNSecInters();
     adUtils = new AdHelperBuilder(this)
         .add(new AdMostAdapter("admobMenuClick_Enable")

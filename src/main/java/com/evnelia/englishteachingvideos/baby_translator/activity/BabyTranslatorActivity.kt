@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.MenuItem
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -32,20 +31,20 @@ class BabyTranslatorActivity : AppCompatActivity() {
     var isPet = false
     var whichBtn: String? = null
     private fun configurations() {
-        val petHabitat = BabyTranslatorApp.instance
-        if (petHabitat != null) {
+        val babyTranslatorApp = BabyTranslatorApp.instance
+        if (babyTranslatorApp != null) {
             // The !! throws when interstitialAds is null. build() always fills it, so instances
             // made by Builder pass unless the field is later cleared.
-            adHelper = petHabitat.interstitialAds?.createAdHelperBuilder(this)!!.build()
-            if (petHabitat.nativeAds != null) {
-                petHabitat.nativeAds?.loadNative(this,
-                        findViewById<View>(R.id.bottomNative) as LinearLayout)
+            adHelper = babyTranslatorApp.interstitialAds?.createAdHelperBuilder(this)!!.build()
+            if (babyTranslatorApp.nativeAds != null) {
+                babyTranslatorApp.nativeAds?.loadNative(this,
+                        findViewById<LinearLayout>(R.id.bottomNative))
             }
-            if (petHabitat.bannerAds != null) {
-                petHabitat.bannerAds?.loadBottom(this, findViewById<View>(R.id.bottom) as LinearLayout)
+            if (babyTranslatorApp.bannerAds != null) {
+                babyTranslatorApp.bannerAds?.loadBottom(this, findViewById<LinearLayout>(R.id.bottom))
             }
-            if (petHabitat.bannerAds != null) {
-                petHabitat.bannerAds?.loadTop(this, findViewById<View>(R.id.top) as LinearLayout)
+            if (babyTranslatorApp.bannerAds != null) {
+                babyTranslatorApp.bannerAds?.loadTop(this, findViewById<LinearLayout>(R.id.top))
             }
         }
     }
@@ -72,7 +71,7 @@ class BabyTranslatorActivity : AppCompatActivity() {
                     }, 1000)
                 }).show()
         } else {
-            if (!mSpeechManager!!.ismIsListening()) {
+            if (!mSpeechManager!!.isListening()) {
                 mSpeechManager?.destroy()
                 setSpeechListener()
             }
@@ -173,9 +172,9 @@ class BabyTranslatorActivity : AppCompatActivity() {
                 .setMaxSelection(1)
                 .setSingleChoiceMode(true)
         intent.putExtra("CONFIGS", builder.build())
-        val petHabitat = BabyTranslatorApp.instance
-        if (petHabitat != null) {
-            val listener = petHabitat.listener
+        val babyTranslatorApp = BabyTranslatorApp.instance
+        if (babyTranslatorApp != null) {
+            val listener = babyTranslatorApp.listener
             if (listener != null) {
                 // The listener is told before the picker opens, whether or not a file is then
                 // picked.
@@ -192,9 +191,9 @@ class BabyTranslatorActivity : AppCompatActivity() {
 
     fun startListening(whichBtn: String?) {
         this.whichBtn = whichBtn
-        val petHabitat = BabyTranslatorApp.instance
-        if (petHabitat != null) {
-            val listener = petHabitat.listener
+        val babyTranslatorApp = BabyTranslatorApp.instance
+        if (babyTranslatorApp != null) {
+            val listener = babyTranslatorApp.listener
             listener?.onReceiveVoiceClick(this)
         }
         // listenUser runs only through the permission checker, using the whichBtn stored above

@@ -49,7 +49,7 @@ class SpeechRecognizerManager(context: Context, private val listener: onResultsR
         mIsListening = true
     }
 
-    fun ismIsListening(): Boolean = mIsListening
+    fun isListening(): Boolean = mIsListening
 
     fun destroy() {
         mIsListening = false
