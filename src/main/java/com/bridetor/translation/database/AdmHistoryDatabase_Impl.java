@@ -2,10 +2,14 @@ package com.bridetor.translation.database;
 
 import core.ads.translation.history.HistoryDao;
 import core.ads.translation.history.HistoryDao_Impl;
-import e.w.f_2;
-import e.w.i_2;
-import e.w.k_2;
-import e.w.r.g_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,73 +26,73 @@ public final class AdmHistoryDatabase_Impl extends AdmHistoryDatabase {
      */
     public volatile HistoryDao _historyDao;
 
-    @Override // e.w.i_2
+    @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        e.y.a.b db = super.getOpenHelper().b();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             // Rows are deleted inside a transaction. The checkpoint and VACUUM come after
             // endTransaction because SQLite refuses VACUUM inside an open transaction.
             super.beginTransaction();
-            db.t("DELETE FROM `adm_translate_history`");
+            db.execSQL("DELETE FROM `adm_translate_history`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // This sits in finally, so it runs even when the delete throws. Its result is closed
             // straight away so nothing stays open.
-            db.S("PRAGMA wal_checkpoint(FULL)").close();
-            if (!db.p0()) {
-                db.t("VACUUM");
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
     }
 
-    @Override // e.w.i_2
-    public f_2 createInvalidationTracker() {
+    @Override
+    public InvalidationTracker createInvalidationTracker() {
         // adm_translate_history is the only table named here. The two maps are empty, so no other
         // names are registered.
-        return new f_2(this, new HashMap(0), new HashMap(0), "adm_translate_history");
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "adm_translate_history");
     }
 
-    @Override // e.w.i_2
-    public e.y.a.c createOpenHelper(e.w.a configuration) {
+    @Override
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The first string after this callback equals the identity_hash inserted in
         // createAllTables, so the two must change together.
-        k_2 _openCallback = new k_2(configuration, new k_2.a(1) {
-            @Override // e.w.k_2.a
-            public void createAllTables(e.y.a.b _db) {
-                _db.t("CREATE TABLE IF NOT EXISTS `adm_translate_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sourceLanguageText` TEXT, `targetLanguageText` TEXT, `targetCountry` TEXT, `isFavorite` INTEGER NOT NULL)");
-                _db.t("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `adm_translate_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sourceLanguageText` TEXT, `targetLanguageText` TEXT, `targetCountry` TEXT, `isFavorite` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row id 42 is replaced rather than added, so running this again leaves a single
                 // row.
-                _db.t("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fd1d81946b045884c00c6cd63f7d057d')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fd1d81946b045884c00c6cd63f7d057d')");
             }
 
-            @Override // e.w.k_2.a
-            public void dropAllTables(e.y.a.b _db) {
-                _db.t("DROP TABLE IF EXISTS `adm_translate_history`");
+            @Override
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `adm_translate_history`");
                 // mCallbacks may be null. The same null check and indexed loop appear in onCreate
                 // and onOpen.
                 if (AdmHistoryDatabase_Impl.this.mCallbacks != null) {
                     int _size = AdmHistoryDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((i_2.b) AdmHistoryDatabase_Impl.this.mCallbacks.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) AdmHistoryDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
                     }
                 }
             }
 
-            @Override // e.w.k_2.a
-            public void onCreate(e.y.a.b _db) {
+            @Override
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (AdmHistoryDatabase_Impl.this.mCallbacks != null) {
                     int _size = AdmHistoryDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((i_2.b) AdmHistoryDatabase_Impl.this.mCallbacks.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) AdmHistoryDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
-            @Override // e.w.k_2.a
-            public void onOpen(e.y.a.b _db) {
+            @Override
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set before the tracker is initialised and before the callbacks run,
                 // so they all see the open database.
                 AdmHistoryDatabase_Impl.this.mDatabase = _db;
@@ -96,47 +100,47 @@ public final class AdmHistoryDatabase_Impl extends AdmHistoryDatabase {
                 if (AdmHistoryDatabase_Impl.this.mCallbacks != null) {
                     int _size = AdmHistoryDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((i_2.b) AdmHistoryDatabase_Impl.this.mCallbacks.get(_i)).c(_db);
+                        ((RoomDatabase.Callback) AdmHistoryDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
-            @Override // e.w.k_2.a
-            public void onPreMigrate(e.y.a.b _db) {
-                e.w.r.c.a(_db);
+            @Override
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
-            @Override // e.w.k_2.a
-            public void onPostMigrate(e.y.a.b _db) {
+            @Override
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
-            @Override // e.w.k_2.a
-            public k_2.b onValidateSchema(e.y.a.b _db) {
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // These entries must agree column for column with the CREATE TABLE in
                 // createAllTables. Only id and isFavorite are NOT NULL there, and only id is the
                 // primary key. Any mismatch makes the equals check fail.
-                HashMap<String, g_2.a> _columnsAdmTranslateHistory = new HashMap<>(5);
-                _columnsAdmTranslateHistory.put("id", new g_2.a("id", "INTEGER", true, 1, null, 1));
-                _columnsAdmTranslateHistory.put("sourceLanguageText", new g_2.a("sourceLanguageText", "TEXT", false, 0, null, 1));
-                _columnsAdmTranslateHistory.put("targetLanguageText", new g_2.a("targetLanguageText", "TEXT", false, 0, null, 1));
-                _columnsAdmTranslateHistory.put("targetCountry", new g_2.a("targetCountry", "TEXT", false, 0, null, 1));
-                _columnsAdmTranslateHistory.put("isFavorite", new g_2.a("isFavorite", "INTEGER", true, 0, null, 1));
-                HashSet hashSet = new HashSet(0);
-                HashSet hashSet2 = new HashSet(0);
-                g_2 _infoAdmTranslateHistory = new g_2("adm_translate_history", _columnsAdmTranslateHistory, hashSet, hashSet2);
-                g_2 _existingAdmTranslateHistory = g_2.a(_db, "adm_translate_history");
+                HashMap<String, TableInfo.Column> _columnsAdmTranslateHistory = new HashMap<>(5);
+                _columnsAdmTranslateHistory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsAdmTranslateHistory.put("sourceLanguageText", new TableInfo.Column("sourceLanguageText", "TEXT", false, 0, null, 1));
+                _columnsAdmTranslateHistory.put("targetLanguageText", new TableInfo.Column("targetLanguageText", "TEXT", false, 0, null, 1));
+                _columnsAdmTranslateHistory.put("targetCountry", new TableInfo.Column("targetCountry", "TEXT", false, 0, null, 1));
+                _columnsAdmTranslateHistory.put("isFavorite", new TableInfo.Column("isFavorite", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> _foreignKeysAdmTranslateHistory = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesAdmTranslateHistory = new HashSet<>(0);
+                TableInfo _infoAdmTranslateHistory = new TableInfo("adm_translate_history", _columnsAdmTranslateHistory, _foreignKeysAdmTranslateHistory, _indicesAdmTranslateHistory);
+                TableInfo _existingAdmTranslateHistory = TableInfo.read(_db, "adm_translate_history");
                 if (_infoAdmTranslateHistory.equals(_existingAdmTranslateHistory)) {
-                    return new k_2.b(true, null);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
                 // On a mismatch the message carries both the expected and the found table
                 // description.
-                return new k_2.b(false, "adm_translate_history(com.bridetor.translation.model.History).\n Expected:\n" + _infoAdmTranslateHistory + "\n Found:\n" + _existingAdmTranslateHistory);
+                return new RoomOpenHelper.ValidationResult(false, "adm_translate_history(com.bridetor.translation.model.History).\n Expected:\n" + _infoAdmTranslateHistory + "\n Found:\n" + _existingAdmTranslateHistory);
             }
         }, "fd1d81946b045884c00c6cd63f7d057d", "871c8d5d4845ba77751e271b888e7907");
-        e.y.a.c.b.a _sqliteConfigBuilder = e.y.a.c.b.a(configuration.b);
-        _sqliteConfigBuilder.c(configuration.c);
-        _sqliteConfigBuilder.b(_openCallback);
-        e.y.a.c sqliteOpenHelper = configuration.a.a(_sqliteConfigBuilder.a());
+        SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        SupportSQLiteOpenHelper sqliteOpenHelper = configuration.sqliteOpenHelperFactory.create(_sqliteConfigBuilder.build());
         return sqliteOpenHelper;
     }
 

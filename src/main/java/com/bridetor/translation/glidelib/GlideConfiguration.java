@@ -1,8 +1,8 @@
 package com.bridetor.translation.glidelib;
 
-import f.d.a.o.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members; everything it does is inherited from its superclass.
  */
-public class GlideConfiguration extends a {}
+public class GlideConfiguration extends AppGlideModule {}
