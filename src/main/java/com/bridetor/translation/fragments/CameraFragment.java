@@ -17,17 +17,22 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.bridetor.translation.R;
+import com.bumptech.glide.Glide;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
 
 import lib.shared.helper.BitmapHelper;
 import lib.shared.helper.PermissionHelper;
 import lib.shared.translation.data.TranslationDb;
 import lib.shared.util.ActivityUtils;
-import f.h.d.c.c.a;
-import f.n.a.d_2;
-import f.n.a.e_2;
-import f.n.a.g_2;
-import f.n.a.h_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,7 +52,7 @@ import java.util.Objects;
 import java.util.PriorityQueue;
 import java.util.UUID;
 
-import m.c.a.c;
+import org.tensorflow.lite.Interpreter;
 
 /**
  * Camera screen with two modes, chosen by the "isObjectDetection" argument. Object mode classifies
@@ -56,11 +61,11 @@ import m.c.a.c;
  */
 public class CameraFragment extends BaseFragment implements View.OnClickListener {
 
-    public static final d_2 LOG = d_2.a(CameraFragment.class.getSimpleName());
-    public final c.a optionsBuilder = new c.a();
+    public static final CameraLogger LOG = CameraLogger.create(CameraFragment.class.getSimpleName());
+    public final Interpreter.Options optionsBuilder = new Interpreter.Options();
     public boolean objectDetectionMode;
     public boolean captureEnabled = true;
-    public c classifier;
+    public Interpreter classifier;
     public List<String> labels;
     public CameraView cameraView;
     public TextView infoText;
@@ -89,12 +94,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Stores the result's a() value as photoPath before running the callback, because the callback
+     * Stores the result's getText() value as photoPath before running the callback, because the callback
      * reads that field.
      */
-    private void onPredictionSuccess(Runnable runnable, a o)
+    private void onPredictionSuccess(Runnable runnable, Text o)
     {
-        photoPath = o.a();
+        photoPath = o.getText();
         runnable.run();
     }
 
@@ -172,7 +177,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         fillInputBuffer(bitmap);
-        classifier.e(inputBuffer, outputs);
+        classifier.run(inputBuffer, outputs);
         updateTopResults();
     }
 
@@ -221,10 +226,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
 
-            f.h.d.c.b.a image = f.h.d.c.b.a.a(bitmap, 0);
+            InputImage image = InputImage.fromBitmap(bitmap, 0);
 
-            f.h.d.c.c.b.a()
-                    .N(image)
+            TextRecognition.getClient()
+                    .process(image)
                     .addOnSuccessListener(o -> onPredictionSuccess(runnable, o))
                     .addOnFailureListener(e -> onPredictionFailure(e));
         } else {
@@ -245,7 +250,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             Objects.requireNonNull(modelFile);
             ByteBuffer buffer = (ByteBuffer) modelFile;
 
-            classifier = new c(buffer, optionsBuilder);
+            classifier = new Interpreter(buffer, optionsBuilder);
             labels = loadLabels();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -267,10 +272,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         FileReader fileReader = new FileReader(file);
         BufferedReader bufferedReader = new BufferedReader(fileReader);
 
-        String str;
+        String line;
 
-        while ((str = bufferedReader.readLine()) != null) {
-            labels.add(str);
+        while ((line = bufferedReader.readLine()) != null) {
+            labels.add(line);
         }
 
         bufferedReader.close();
@@ -299,10 +304,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         Toast toast;
 
         if (error) {
-            LOG.h(message);
+            LOG.w(message);
             toast = Toast.makeText(getActivity(), message, Toast.LENGTH_LONG);
         } else {
-            LOG.c(message);
+            LOG.i(message);
             toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         }
 
@@ -315,12 +320,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public static void navigateTo(Context context, boolean isObjectFeature, int id) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isObjectDetection", isObjectFeature);
-        BaseFragment.getNavController(context).m(id, bundle);
+        BaseFragment.getNavController(context).navigate(id, bundle);
     }
 
     public final void setupCameraListener() {
         cameraView.setLifecycleOwner(this);
-        cameraView.o(new CameraEventListener());
+        cameraView.addCameraListener(new CameraEventListener());
     }
 
     private void openGallery() {
@@ -514,7 +519,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
                 // Shows the picked image before preview mode switches on and recognition starts.
-                f.d.a.b.w(CameraFragment.this).r(bitmap).z0(previewImage);
+                Glide.with(CameraFragment.this).load(bitmap).into(previewImage);
                 setCameraMode(true);
                 saveAndRecognize(bitmap, () -> onCapturedBitmap(bitmap));
 
@@ -528,62 +533,62 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /**
      * Receives camera events. Only picture events lead to recognition; the others log or toast.
      */
-    public class CameraEventListener extends f.n.a.c {
+    public class CameraEventListener extends CameraListener {
 
         @Override
-        public void d(f.n.a.b cameraException) {
-            super.d(cameraException);
-            displayMessage(CameraFragment.this, "Got CameraException #" + cameraException.a(), true);
+        public void onCameraError(CameraException cameraException) {
+            super.onCameraError(cameraException);
+            displayMessage(CameraFragment.this, "Got CameraException #" + cameraException.getReason(), true);
 
         }
 
         @Override
-        public void f(float newExposureCorrection, float[] bounds, @Nullable PointF[] fingers) {
-            super.f(newExposureCorrection, bounds, fingers);
+        public void onExposureCorrectionChanged(float newExposureCorrection, float[] bounds, @Nullable PointF[] fingers) {
+            super.onExposureCorrectionChanged(newExposureCorrection, bounds, fingers);
             displayMessage(CameraFragment.this, "Exposure correction:" + newExposureCorrection, false);
         }
 
         @Override
-        public void h(g_2 frame) {
-            super.h(frame);
+        public void onPictureTaken(PictureResult frame) {
+            super.onPictureTaken(frame);
 
             // Object mode classifies the frame directly. Text mode saves it and runs recognition
             // first.
             if (isObjectDetectionMode(CameraFragment.this)) {
-                frame.c(bitmap -> handleObjectPicture(bitmap));
+                frame.toBitmap(bitmap -> handleObjectPicture(bitmap));
             } else {
-                frame.c(bitmap -> handlePicture(bitmap));
+                frame.toBitmap(bitmap -> handlePicture(bitmap));
             }
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onVideoRecordingEnd() {
+            super.onVideoRecordingEnd();
 
             displayMessage(CameraFragment.this, "Video taken. Processing...", false);
-            getLogger().h("onVideoRecordingEnd!");
+            getLogger().w("onVideoRecordingEnd!");
         }
 
         @Override
-        public void j() {
-            super.j();
-            getLogger().h("onVideoRecordingStart!");
+        public void onVideoRecordingStart() {
+            super.onVideoRecordingStart();
+            getLogger().w("onVideoRecordingStart!");
         }
 
         @Override
-        public void k(h_2 video) {
-            super.k(video);
-            getLogger().h("onVideoTaken called! Launching activity.");
+        public void onVideoTaken(VideoResult video) {
+            super.onVideoTaken(video);
+            getLogger().w("onVideoTaken called! Launching activity.");
         }
 
         @Override
-        public void l(float newZoom, float[] bounds, @Nullable PointF[] fingers) {
-            super.l(newZoom, bounds, fingers);
+        public void onZoomChanged(float newZoom, float[] bounds, @Nullable PointF[] fingers) {
+            super.onZoomChanged(newZoom, bounds, fingers);
             displayMessage(CameraFragment.this, "Zoom:" + newZoom, false);
         }
 
         @Override
-        public void e(e_2 flash) {
+        public void onCameraOpened(CameraOptions options) {
 
         }
 
@@ -592,7 +597,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
          * and set it.
          */
         private void handlePicture(Bitmap cameraViewBitmap) {
-            f.d.a.b.x(getActivity()).r(cameraViewBitmap).z0(getPreviewImage(CameraFragment.this));
+            Glide.with(getActivity()).load(cameraViewBitmap).into(getPreviewImage(CameraFragment.this));
             setCaptureMode(CameraFragment.this, true);
             processBitmap(CameraFragment.this, cameraViewBitmap, () -> showCapturedPhoto());
         }
@@ -610,7 +615,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
 
-            f.d.a.b.w(CameraFragment.this).r(cameraViewBitmap).z0(getPreviewImage(CameraFragment.this));
+            Glide.with(CameraFragment.this).load(cameraViewBitmap).into(getPreviewImage(CameraFragment.this));
             Bitmap imageBitmap = Bitmap.createScaledBitmap(cameraViewBitmap, getInputWidth(CameraFragment.this), getInputHeight(CameraFragment.this), false);
             classifyBitmap(CameraFragment.this, imageBitmap);
             setCaptureMode(CameraFragment.this, true);
@@ -650,7 +655,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         fragment.showMessage(message, isError);
     }
 
-    public static d_2 getLogger()
+    public static CameraLogger getLogger()
     {
         return LOG;
     }

@@ -19,16 +19,18 @@ import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.dorradex.translationlib.R;
 import com.dorradex.translationlib.fragments.ObjectFragment;
+import com.bumptech.glide.Glide;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Flash;
 
 import app.translator.core.base.ServiceLocator;
 import app.translator.core.utils.ImageUtils;
 import app.translator.core.utils.PermissionHelper;
-import g.l.a.d_2;
-import g.l.a.e_2;
-import g.l.a.g_2;
-import g.l.a.h_2;
-import g.l.a.i.f_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,8 +50,10 @@ import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.UUID;
 
+import org.tensorflow.lite.Interpreter;
+
 public class CameraActivity extends BaseActivity implements View.OnClickListener {
-	public static final d_2 LOG=d_2.a(CameraActivity.class.getSimpleName());
+	public static final CameraLogger LOG=CameraLogger.create(CameraActivity.class.getSimpleName());
 	
 	public static String EXTRA_SOURCE_LANGUAGE="camera_source_language",
 							EXTRA_TARGET_LANGUAGE="camera_target_language",
@@ -61,8 +65,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	public CameraView cameraView;
 	public ImageView previewImage;
 
-	public p.c.a.c classifier;
-	public final p.c.a.c.a classifierConfig = new p.c.a.c.a();
+	public Interpreter classifier;
+	public final Interpreter.Options classifierConfig = new Interpreter.Options();
 	public boolean captureEnabled=true;
 
 	public ByteBuffer imageBuffer = null;
@@ -146,7 +150,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	public final void loadModel() {
 		try {
-			classifier = new p.c.a.c(loadModelFile(), classifierConfig);
+			classifier = new Interpreter(loadModelFile(), classifierConfig);
 			labels = loadLabels();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,11 +181,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	public final void showToast(String txt, boolean isError){
 
 		if(isError){
-			LOG.h(txt);
+			LOG.w(txt);
 			Toast.makeText(this, txt, Toast.LENGTH_LONG).show();
 		}
 		else{
-			LOG.c(txt);
+			LOG.i(txt);
 			Toast.makeText(this, txt, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -291,7 +295,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	public final void classifyBitmap(Bitmap resized){
 
 		fillImageBuffer(resized);
-		classifier.h(imageBuffer, probabilities);
+		classifier.run(imageBuffer, probabilities);
 
 		updateTopResults();
 	}
@@ -310,7 +314,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				processImage(bitmap, data.getData());
 
 				// Show Image Preview
-				g.c.a.c.x(this).r(bitmap).u0(previewImage);
+				Glide.with(this).load(bitmap).into(previewImage);
 				setCameraMode(true);
 				
 				if(useObjectDetection){
@@ -336,15 +340,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				setCameraMode(false);
 		}
 		else if(viewId == R.id.btnFlashMode){
-			f_2 exFlash;
-			if(cameraView.getFlash() == f_2.ON){
-				exFlash = f_2.OFF;
+			Flash exFlash;
+			if(cameraView.getFlash() == Flash.ON){
+				exFlash = Flash.OFF;
 			}
 			else
-				exFlash = f_2.ON;
+				exFlash = Flash.ON;
 
 			int src;
-			if(exFlash == f_2.ON)
+			if(exFlash == Flash.ON)
 				src = R.drawable.btn_flash_active;
 			else
 				src = R.drawable.btn_flash_passive;
@@ -365,7 +369,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		init();
 		
 		cameraView.setLifecycleOwner(this);
-		cameraView.q(new CameraListener());
+		cameraView.addCameraListener(new CameraListener());
 		setCameraMode(false);
 
 		readIntentExtras();
@@ -439,45 +443,45 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	public class CameraListener extends g.l.a.c{
+	public class CameraListener extends com.otaliastudios.cameraview.CameraListener{
 		@Override
-		public void d(g.l.a.b exception) {
-			super.d(exception);
+		public void onCameraError(CameraException exception) {
+			super.onCameraError(exception);
 
-			showToast("Got CameraException #" + exception.a(), true);
+			showToast("Got CameraException #" + exception.getReason(), true);
 		}
 
 		@Override
-		public void e(e_2 options) {
+		public void onCameraOpened(CameraOptions options) {
 		}
 
 		@Override
-		public void f(float newValue, float[] bounds, PointF[] fingers) {
-			super.f(newValue, bounds, fingers);
+		public void onExposureCorrectionChanged(float newValue, float[] bounds, PointF[] fingers) {
+			super.onExposureCorrectionChanged(newValue, bounds, fingers);
 
 			showToast("Exposure correction:" +newValue, false);
 		}
 
 		@Override
-		public void h(g_2 result) {
-			super.h(result);
+		public void onPictureTaken(PictureResult result) {
+			super.onPictureTaken(result);
 
 			if(useObjectDetection){
-				result.c(bitmap -> {
+				result.toBitmap(bitmap -> {
 					if(bitmap == null)
 						return;
 
 					Bitmap resized = Bitmap.createScaledBitmap(
 							bitmap, inputWidth, inputHeight, false);
 					classifyBitmap(resized);
-					g.c.a.c.x(CameraActivity.this).r(bitmap).u0(previewImage);
+					Glide.with(CameraActivity.this).load(bitmap).into(previewImage);
 					setCameraMode(true);
 				});
 			}
 			else {
-				result.c(bitmap -> {
+				result.toBitmap(bitmap -> {
 					processImage(bitmap, null);
-					g.c.a.c.x(CameraActivity.this).r(bitmap).u0(previewImage);
+					Glide.with(CameraActivity.this).load(bitmap).into(previewImage);
 					setCameraMode(true);
 					showResultFragment(null, null, recognizedText);
 				});
@@ -487,30 +491,30 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void i() {
-			super.i();
+		public void onVideoRecordingEnd() {
+			super.onVideoRecordingEnd();
 
 			showToast("Video taken. Processing...", false);
-			LOG.h("onVideoRecordingEnd!");
+			LOG.w("onVideoRecordingEnd!");
 		}
 
 		@Override
-		public void j() {
-			super.j();
+		public void onVideoRecordingStart() {
+			super.onVideoRecordingStart();
 
-			LOG.h("onVideoRecordingStart!");
+			LOG.w("onVideoRecordingStart!");
 		}
 
 		@Override
-		public void k(h_2 result) {
-			super.k(result);
+		public void onVideoTaken(VideoResult result) {
+			super.onVideoTaken(result);
 
-			LOG.h("onVideoTaken called! Launching activity.");
+			LOG.w("onVideoTaken called! Launching activity.");
 		}
 
 		@Override
-		public void l(float newValue, float[] bounds, PointF[] fingers) {
-			super.l(newValue, bounds, fingers);
+		public void onZoomChanged(float newValue, float[] bounds, PointF[] fingers) {
+			super.onZoomChanged(newValue, bounds, fingers);
 
 			showToast("Zoom:" +newValue, false);
 		}
