@@ -121,10 +121,10 @@ public class DialogActivity extends Activity {
     }
 
     private void onToggleExpandClick(View v) {
-        if (outputText.f()) {
-            outputText.d();
+        if (outputText.isExpanded()) {
+            outputText.collapse();
         } else {
-            outputText.e();
+            outputText.expand();
         }
     }
 

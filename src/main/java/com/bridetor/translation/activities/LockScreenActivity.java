@@ -142,7 +142,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     public final void setupPager() {
         pagerAdapter = new ScreenPagerAdapter(this);
         pager.setAdapter(pagerAdapter);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         // ViewPager does not call onPageSelected for the initial page, so the first card is shown
         // here.
         showScreen(0);
@@ -178,10 +178,10 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         int id = v.getId();
         if (id == R.id.btnSeeTranslate) {
             int icon = R.drawable.adm_translation_ic_translate_1;
-            if (meaningView.f()) {
-                meaningView.d();
+            if (meaningView.isExpanded()) {
+                meaningView.collapse();
             } else {
-                meaningView.e();
+                meaningView.expand();
                 icon = R.drawable.adm_translation_ic_translate_1_active;
             }
             seeTranslateButton.setImageResource(icon);
@@ -217,11 +217,11 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             dao.setFavorite(!dao.isFavorite(dest), dest);
             fav = dao.isFavorite(dest);
         } else {
-            History obj = new History();
-            obj.isFavorite = true;
-            obj.sourceLanguageText = dest;
-            obj.targetLanguageText = meaning;
-            dao.insert(obj);
+            History history = new History();
+            history.isFavorite = true;
+            history.sourceLanguageText = dest;
+            history.targetLanguageText = meaning;
+            dao.insert(history);
             fav = true;
         }
         runOnUiThread(() -> updateFavIcon(fav));

@@ -11,12 +11,11 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.bridetor.translation.R;
 import com.bridetor.translation.fragments.CameraFragment;
-
-import e.u.i_2;
-import e.u.p;
 
 import lib.ads.core.AdLoader;
 import lib.ads.gate.AdGate;
@@ -32,7 +31,7 @@ import java.util.Set;
  * Hosts the translate and camera screens. It registers itself with navController in onCreate, and
  * g then sets the top bar menu's visibility for each destination.
  */
-public class TranslateActivity extends AppCompatActivity implements NavController.b
+public class TranslateActivity extends AppCompatActivity implements NavController.OnDestinationChangedListener
 {
     public Toolbar toolbar;
     public ImageView openPopupButton;
@@ -95,23 +94,23 @@ public class TranslateActivity extends AppCompatActivity implements NavControlle
         setTitle(R.string.adm_translation_modul_name);
         setSupportActionBar(toolbar);
 
-        navController = p.a(this, R.id.nav_host_fragment);
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         Set<Integer> topLevelDestinations = new HashSet<>();
         topLevelDestinations.add(R.id.translateFragment);
 
-        navController.a(this);
+        navController.addOnDestinationChangedListener(this);
 
         // navigate to camera source picker screen.
         if(navigateToCam) {
-            // Runs only after the controller is obtained and this activity is registered, so g
+            // Runs only after the controller is obtained and this activity is registered, so onDestinationChanged
             // also sees this navigation.
             CameraFragment.navigate(this, isObject, R.id.action_translateFragment_to_cameraFragment);
         }
 
         if (getSupportActionBar() != null) {
             // show back button on toolbar
-            getSupportActionBar().v(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         //setup click listeners
@@ -124,9 +123,9 @@ public class TranslateActivity extends AppCompatActivity implements NavControlle
     }
 
     @Override
-    public void g(NavController controller, i_2 destination, Bundle arguments) {
+    public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         // show toolbar menu(includes delete/clear button) only in translate fragment.
-        int visibility = destination.i() == R.id.translateFragment ? View.VISIBLE : View.GONE;
+        int visibility = destination.getId() == R.id.translateFragment ? View.VISIBLE : View.GONE;
         topBarMenu.setVisibility(visibility);
     }
 
@@ -157,16 +156,16 @@ public class TranslateActivity extends AppCompatActivity implements NavControlle
     public void onBackPressed()
     {
         // With no current destination, back is ignored and the activity stays open.
-        if (navController.g() == null) {
+        if (navController.getCurrentDestination() == null) {
             return;
         }
 
         // On the translate screen, back finishes the activity. Any other screen passes the
         // translate screen id to the controller instead of finishing.
-        if (navController.g().i() == R.id.translateFragment) {
+        if (navController.getCurrentDestination().getId() == R.id.translateFragment) {
             finish();
         } else {
-            navController.l(R.id.translateFragment);
+            navController.navigate(R.id.translateFragment);
         }
     }
 

@@ -25,8 +25,12 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import f.h.d.a.c.d_2;
-import f.h.d.b.b.e_2;
+import com.google.mlkit.common.model.DownloadConditions;
+import com.google.mlkit.common.model.RemoteModelManager;
+import com.google.mlkit.nl.translate.TranslateRemoteModel;
+import com.google.mlkit.nl.translate.Translation;
+import com.google.mlkit.nl.translate.Translator;
+import com.google.mlkit.nl.translate.TranslatorOptions;
 
 import lib.ads.core.ContextUtils;
 import lib.ads.translation.TranslationPrefs;
@@ -54,7 +58,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     public CustomSearchableSpinner sourceSpinner;
 
     /** The translator of the running download, for the pair it downloads. */
-    public f.h.d.b.b.d_2 downloadClient;
+    public Translator downloadClient;
     /** How the last download ended, shown until the next one starts; null before any ends. */
     public Integer endStatus;
 
@@ -139,13 +143,13 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     /**
      * Called when translation models are checked.
      */
-    private void onModelsChecked(Set<f.h.d.b.b.b> models) {
+    private void onModelsChecked(Set<TranslateRemoteModel> models) {
         // A null set means the fetch failed, and the listener is then not called at all.
         if(models != null) {
 
             // An empty set can hold neither language, so it reports unavailable without scanning.
             if (models.size() == 0) {
-                listener.onResult(false, this, createModelManager());
+                listener.onResult(false, this, createTranslator());
                 return;
             }
 
@@ -153,7 +157,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
             boolean isAvailable = containsLanguage(models, TranslationDb.getSourceLanguage(context)) &&
                 containsLanguage(models, TranslationDb.getTargetLanguage(context));
 
-            listener.onResult(isAvailable, this, createModelManager());
+            listener.onResult(isAvailable, this, createTranslator());
         }
     }
 
@@ -163,8 +167,8 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     public void fetchModels(ModelsCallback callback)
     {
         // On failure the callback receives null, so every ModelsCallback must handle a null set.
-        d_2.b()
-                .a(f.h.d.b.b.b.class)
+        RemoteModelManager.getInstance()
+                .getDownloadedModels(TranslateRemoteModel.class)
                 .addOnSuccessListener(callback::onModels)                    //call listener callback.
                 .addOnFailureListener(e -> callback.onModels(null));                //triggered on failed request
     }
@@ -175,13 +179,13 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
          *
          * @param models set of models
          */
-        void onModels(Set<f.h.d.b.b.b> models);
+        void onModels(Set<TranslateRemoteModel> models);
     }
 
     /**
      * Starts the download unless both selected languages are already downloaded.
      */
-    private void startDownloadIfNeeded(Set<f.h.d.b.b.b> models) {
+    private void startDownloadIfNeeded(Set<TranslateRemoteModel> models) {
         // A failed fetch starts no download and shows nothing to the user.
         if (models == null) {
             return;
@@ -206,16 +210,16 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
      * Called when tap to available model download button.
      */
     public final void startDownload() {
-        f.h.d.b.b.d_2 client = createModelManager();
+        Translator client = createTranslator();
         downloadClient = client;
         // The flag is set before the task starts so the polling loop shows progress immediately.
         setDownloading(true);
-        f.h.d.a.c.b.a conditionsBuilder = new f.h.d.a.c.b.a();
-        conditionsBuilder.b();
+        DownloadConditions.Builder conditionsBuilder = new DownloadConditions.Builder();
+        conditionsBuilder.requireWifi();
 
         // The dialog handles all three outcomes itself. onComplete always runs, plus exactly one
         // of onSuccess or onFailure.
-        client.J(conditionsBuilder.a())
+        client.downloadModelIfNeeded(conditionsBuilder.build())
                 .addOnCompleteListener(this)                            //called when completed the task
                 .addOnSuccessListener(this)                   //triggered on success.
                 .addOnFailureListener(this);                        //triggered on failure.
@@ -224,14 +228,14 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     /**
      * Creates a translator that downloads and opens models for the selected languages.
      */
-    public final f.h.d.b.b.d_2 createModelManager() {
+    public final Translator createTranslator() {
         // Reads the stored languages on every call, so a changed selection gives a translator for
         // the new pair.
-        e_2.a options = new e_2.a();
-        options.b(TranslationDb.getSourceLanguage(context));
-        options.c(TranslationDb.getTargetLanguage(context));
+        TranslatorOptions.Builder options = new TranslatorOptions.Builder();
+        options.setSourceLanguage(TranslationDb.getSourceLanguage(context));
+        options.setTargetLanguage(TranslationDb.getTargetLanguage(context));
 
-        return f.h.d.b.b.c.a(options.a());
+        return Translation.getClient(options.build());
     }
 
     /**
@@ -284,7 +288,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
         endStatus = R.string.adm_translation_download_failed;
         // The download's translator is no one's now.
         downloadClient.close();
-        if (listener != null) listener.onResult(false, this, createModelManager());
+        if (listener != null) listener.onResult(false, this, createTranslator());
         Toast.makeText(context, context.getResources().getString(R.string.adm_translation_connect_to_wifi), Toast.LENGTH_SHORT).show();
     }
 
@@ -335,9 +339,9 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     }
 
     /** Checks whether the given model list contains the requested language code. */
-    public final boolean containsLanguage(Set<f.h.d.b.b.b> models, String languageCode) {
-        for (f.h.d.b.b.b localModel : models) {
-            if (localModel.e().equals(languageCode)) {
+    public final boolean containsLanguage(Set<TranslateRemoteModel> models, String languageCode) {
+        for (TranslateRemoteModel localModel : models) {
+            if (localModel.getLanguage().equals(languageCode)) {
                 return true;
             }
         }
@@ -347,7 +351,7 @@ public class AlertOfflineDown extends DialogFragment implements View.OnClickList
     /** Receives language pack status and download status updates. */
     public interface DownloadListener {
         /** Called after language pack installation or missing-language checking. */
-        void onResult(boolean isAvailable, DialogFragment dialogFragment, f.h.d.b.b.d_2 translator);
+        void onResult(boolean isAvailable, DialogFragment dialogFragment, Translator translator);
 
         /** Called when the dialog is dismissed. */
         void onDismissed();

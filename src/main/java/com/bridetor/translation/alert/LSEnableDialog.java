@@ -81,13 +81,13 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
         final int clickId = view.getId();
         if(clickId == R.id.btnEnable){
             openOverlaySettings();
-            analytics.a("adm_lock_screen_dialog_enable_btn_click", null);
+            analytics.logEvent("adm_lock_screen_dialog_enable_btn_click", null);
 
         }else if(clickId == R.id.btnClose){
 
             if(onCloseAction != null) onCloseAction.run();
 
-            analytics.a("adm_lock_screen_dialog_dismiss_btn_click", null);
+            analytics.logEvent("adm_lock_screen_dialog_dismiss_btn_click", null);
             dismiss();
         }
     }
@@ -115,7 +115,7 @@ public class LSEnableDialog extends DialogFragment implements View.OnClickListen
     {
         PrefsStore.getInstance(getActivity()).setLockScreenEnabled(enabled);
         Toast.makeText(getActivity(), getString(stringId), Toast.LENGTH_SHORT).show();
-        analytics.a(eventName, null);
+        analytics.logEvent(eventName, null);
     }
 
     @Override

@@ -14,6 +14,11 @@ import com.bridetor.translation.R;
 import com.bridetor.translation.activities.TranslateActivity;
 import com.bridetor.translation.model.ObjectModel;
 import com.bridetor.translation.remote.GetDataService;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import core.ads.support.AdDisplay;
 import core.ads.support.ModelStorage;
@@ -21,10 +26,6 @@ import core.ads.translation.data.TranslationDb;
 import core.ads.translation.prefs.PrefsStore;
 import core.ads.translation.remote.RetrofitClient;
 import core.ads.util.ActivityUtils;
-import f.g.b;
-import f.g.f_2;
-import f.g.i_2;
-import f.g.q.a;
 
 import java.io.File;
 import java.util.List;
@@ -103,11 +104,11 @@ public class BaseFragment extends Fragment {
             progressLayout.setVisibility(View.VISIBLE);
             // Each file is saved under the last segment of its URL, the same name that
             // getLabelPath and getModelPath rebuild.
-            a request = f_2.b(files[i], ModelStorage.getDirectory(getTranslateActivity()).getAbsolutePath(), file.getName()).a();
-            request.C(progress -> onDownloadProgress(index, file, loadingTxt, progress));
-            request.H(new b() {
-                @Override // f.g.b
-                public void a() {
+            DownloadRequest request = PRDownloader.download(files[i], ModelStorage.getDirectory(getTranslateActivity()).getAbsolutePath(), file.getName()).build();
+            request.setOnProgressListener(progress -> onDownloadProgress(index, file, loadingTxt, progress));
+            request.start(new OnDownloadListener() {
+                @Override
+                public void onDownloadComplete() {
                     Log.d("TR_downloadSingleFile", file.getName() + " downloaded");
                     if (++completed[0] == files.length) {
                         progressLayout.setVisibility(View.GONE);
@@ -116,24 +117,24 @@ public class BaseFragment extends Fragment {
                     }
                 }
 
-                @Override // f.g.b
-                public void b(f.g.a anError) {
+                @Override
+                public void onError(Error anError) {
                     Log.d("TR_downloadSingleFile", file.getName() + " error");
                     Toast.makeText(BaseFragment.this.getTranslateActivity(), BaseFragment.this.getString(R.string.adm_translation_something_went_wrong), Toast.LENGTH_SHORT).show();
                     if (BaseFragment.getNavController(BaseFragment.this.getTranslateActivity()) == null) {
                         return;
                     }
-                    BaseFragment.getNavController(BaseFragment.this.getTranslateActivity()).s(R.id.translateFragment, false);
+                    BaseFragment.getNavController(BaseFragment.this.getTranslateActivity()).popBackStack(R.id.translateFragment, false);
                 }
             });
         }
     }
 
-    private void onDownloadProgress(int i, File file, TextView loadingTxt, i_2 progress) {
-        // Progress is shown only for the model. The percentage uses long integer division: a = 512
-        // and b = 2048 give 25, shown as "%25" after the loading text.
+    private void onDownloadProgress(int i, File file, TextView loadingTxt, Progress progress) {
+        // Progress is shown only for the model. The percentage uses long integer division: currentBytes = 512
+        // and totalBytes = 2048 give 25, shown as "%25" after the loading text.
         if (i == 1) {
-            String percent = (progress.a * 100L) / progress.b + "";
+            String percent = (progress.currentBytes * 100L) / progress.totalBytes + "";
             String text = getString(R.string.adm_translation_loading) + " %" + percent;
             Log.d("TR_downloadSingleFile", file.getName() + " downloading : " + text);
             loadingTxt.setText(text);
@@ -183,11 +184,11 @@ public class BaseFragment extends Fragment {
         if (getNavController(getTranslateActivity()) == null) {
             return;
         }
-        if (getNavController(getTranslateActivity()).g() == null) {
+        if (getNavController(getTranslateActivity()).getCurrentDestination() == null) {
             return;
         }
-        // topBarMenu is visible only while g().i() equals R.id.translateFragment.
-        if (getNavController(getTranslateActivity()).g().i() != R.id.translateFragment) {
+        // topBarMenu is visible only while getCurrentDestination().getId() equals R.id.translateFragment.
+        if (getNavController(getTranslateActivity()).getCurrentDestination().getId() != R.id.translateFragment) {
             getTranslateActivity().topBarMenu.setVisibility(View.GONE);
         } else {
             getTranslateActivity().topBarMenu.setVisibility(View.VISIBLE);

@@ -50,9 +50,9 @@ public class OfflineModeTutorialActivity extends BaseActivity implements ViewPag
 
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             setTitle(R.string.menu_usage_offline);
         }
 

@@ -40,9 +40,9 @@ public class StarredTranslationActivity extends BaseActivity implements SpeakLis
         recyclerView = findViewById(R.id.recyclerStarred);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
         adapter = new StarredAdapter(this, this);
 

@@ -38,6 +38,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.ml.common.modeldownload.FirebaseModelDownloadConditions;
+import com.google.firebase.ml.naturallanguage.FirebaseNaturalLanguage;
+import com.google.firebase.ml.naturallanguage.translate.FirebaseTranslateLanguage;
+import com.google.firebase.ml.naturallanguage.translate.FirebaseTranslator;
+import com.google.firebase.ml.naturallanguage.translate.FirebaseTranslatorOptions;
 import com.dorradex.translationlib.R;
 import com.dorradex.translationlib.view.CustomSearchableSpinner;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -359,7 +364,7 @@ public class TranslateActivity extends BaseActivity implements TextWatcher, Tran
     public void detectLanguage(String text) {
         // A detected code is handled by applyDetectedLanguage. Failures are dropped, which leaves
         // the label as it was.
-        g.e.c.s.b.a.a().c().a(text)
+        FirebaseNaturalLanguage.getInstance().getLanguageIdentification().identifyLanguage(text)
                 .addOnSuccessListener(this::applyDetectedLanguage)
                 .addOnFailureListener(e -> { /* ignore */ });
     }
@@ -454,8 +459,8 @@ public class TranslateActivity extends BaseActivity implements TextWatcher, Tran
         // Both codes are uppercased and mapped to the offline model's language value. A null or 0
         // value for either side means no offline translation is possible, so a toast is shown and
         // the progress bar hidden.
-        Integer sourceLanguage = g.e.c.s.b.d.a.b(sourceLanguageCode.toUpperCase());
-        Integer targetLanguage = g.e.c.s.b.d.a.b(targetLanguageCode.toUpperCase());
+        Integer sourceLanguage = FirebaseTranslateLanguage.languageForLanguageCode(sourceLanguageCode.toUpperCase());
+        Integer targetLanguage = FirebaseTranslateLanguage.languageForLanguageCode(targetLanguageCode.toUpperCase());
         if (sourceLanguage == null
                 || sourceLanguage == 0
                 || targetLanguage == null
@@ -465,27 +470,27 @@ public class TranslateActivity extends BaseActivity implements TextWatcher, Tran
             return;
         }
 
-        g.e.c.s.b.d.d_2.a optionsBuilder = new g.e.c.s.b.d.d_2.a();
-        optionsBuilder.b(sourceLanguage);
-        optionsBuilder.c(targetLanguage);
-        g.e.c.s.b.d.d_2 options = optionsBuilder.a();
+        FirebaseTranslatorOptions.Builder optionsBuilder = new FirebaseTranslatorOptions.Builder();
+        optionsBuilder.setSourceLanguage(sourceLanguage);
+        optionsBuilder.setTargetLanguage(targetLanguage);
+        FirebaseTranslatorOptions options = optionsBuilder.build();
 
-        g.e.c.s.b.d.c translatorForDownload = g.e.c.s.b.a.a().d(options);
+        FirebaseTranslator translatorForDownload = FirebaseNaturalLanguage.getInstance().getTranslator(options);
 
         // model download is only allowed over Wi-Fi
-        g.e.c.s.a.c.c.a conditionsBuilder = new g.e.c.s.a.c.c.a();
-        conditionsBuilder.b();
+        FirebaseModelDownloadConditions.Builder conditionsBuilder = new FirebaseModelDownloadConditions.Builder();
+        conditionsBuilder.requireWifi();
 
         // When the model download succeeds the text is translated with it. A download failure only
         // asks the user to connect to Wi-Fi.
-        translatorForDownload.a(conditionsBuilder.a())
+        translatorForDownload.downloadModelIfNeeded(conditionsBuilder.build())
                 .addOnSuccessListener(v -> translateWithModel(translatorForDownload, v))
                 .addOnFailureListener(this::showConnectionError);
     }
 
-    private void translateWithModel(g.e.c.s.b.d.c translator, Void unused) {
+    private void translateWithModel(FirebaseTranslator translator, Void unused) {
         // A successful result goes through setTranslatedText, which saves and shows it.
-        translator.h(Objects.requireNonNull(sourceText.getText()).toString()).addOnSuccessListener(this::setTranslatedText);
+        translator.translate(Objects.requireNonNull(sourceText.getText()).toString()).addOnSuccessListener(this::setTranslatedText);
     }
 
     @SuppressWarnings("unused")
