@@ -18,7 +18,7 @@ import com.bridetor.core.AdLoader;
 import com.bridetor.core.AdManagerBuilder;
 import com.bridetor.popupenjoy.AdManager.AdListener;
 import com.bridetor.popupenjoy.AdManager.AdSource;
-import f.d.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -156,9 +156,9 @@ public class PopupEnjoyFragment extends DialogFragment implements View.OnClickLi
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            b.w(PopupEnjoyFragment.this)
-                    .u(enjoySpecs.getImageUrl())
-                    .z0(imageView);
+            Glide.with(PopupEnjoyFragment.this)
+                    .load(enjoySpecs.getImageUrl())
+                    .into(imageView);
         }
     }
 

@@ -65,7 +65,7 @@ abstract class BaseBatteryOptimizeActivity : AppCompatActivity() {
         ScreenSetup.setUp(this)
         // Loaded by file name from assets, so the JSON must ship with the app.
         findViewById<LottieAnimationView>(R.id.lottieView).setAnimation("adm_ac_battery_3sn.json")
-        findViewById<LottieAnimationView>(R.id.lottieView).g(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(R.id.lottieView).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 super.onAnimationStart(animation)
                 // The counter starts together with the animation and runs 3000 ms after a 100 ms
@@ -83,7 +83,7 @@ abstract class BaseBatteryOptimizeActivity : AppCompatActivity() {
                 findViewById<Button>(R.id.btnClose).visibility = View.VISIBLE
             }
         })
-        findViewById<LottieAnimationView>(R.id.lottieView).s()
+        findViewById<LottieAnimationView>(R.id.lottieView).playAnimation()
 
         findViewById<TextView>(R.id.btnPowerManager).setOnClickListener {
             openSettingsSafely("android.intent.action.POWER_USAGE_SUMMARY")

@@ -91,13 +91,13 @@ class AfterInstallActivity : BaseAfterActivity() {
         sb.append(getString(R.string.adm_ac_scan_title))
         sb.append("</b>\n")
         sb.append(getString(R.string.adm_ac_scan_text))
-        val str = sb.toString()
+        val html = sb.toString()
         // Html.fromHtml takes a flags argument from API 24 on; older versions use the
         // single-argument form.
         val fromHtml: Spanned = if (Build.VERSION.SDK_INT >= 24) {
-            Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY)
+            Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         } else {
-            Html.fromHtml(str)
+            Html.fromHtml(html)
         }
         findViewById<TextView>(R.id.information).text = fromHtml
         findViewById<Button>(R.id.btnMe).setOnClickListener {

@@ -93,13 +93,13 @@ class BabyTranslatorActivity : AppCompatActivity() {
         intent.putExtra(
             "CONFIGS",
             Configurations.Builder()
-                .v(true)
-                .y(false)
-                .x(isAudio)
-                .z(!isAudio)
-                .v(true)
-                .w(1)
-                .A(true)
+                .setCheckPermission(true)
+                .setShowImages(false)
+                .setShowAudios(isAudio)
+                .setShowVideos(!isAudio)
+                .setCheckPermission(true)
+                .setMaxSelection(1)
+                .setSingleChoiceMode(true)
                 .build()
         )
         BabyTranslatorApp.app?.uploadListener?.apply {
