@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,7 +101,7 @@ public class StubServer {
                 JsonArray urls = new JsonArray();
                 File[] files = new File(new File(data, "files"), folder).listFiles(File::isFile);
                 if (files != null) {
-                    java.util.Arrays.sort(files);
+                    Arrays.sort(files);
                     for (File file : files) urls.add(base(exchange) + "files/" + folder + "/" + file.getName());
                 }
                 send(exchange, 200, "application/json", urls.toString().getBytes(StandardCharsets.UTF_8));

@@ -5,10 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.evnelia.englishteachingvideos.translation.utilities.Language;
+import com.evnelia.englishteachingvideos.translation.utilities.Prefs;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,10 +50,8 @@ public final class TestServer {
      * that outlives each test's application.
      */
     public static void englishToSpanish() {
-        java.util.List<String> codes = java.util.Arrays.asList(
-                com.evnelia.englishteachingvideos.translation.utilities.Language.getCountryNameOrCode(1));
-        com.evnelia.englishteachingvideos.translation.utilities.Prefs prefs =
-                com.evnelia.englishteachingvideos.translation.utilities.Prefs.with(org.robolectric.RuntimeEnvironment.getApplication());
+        List<String> codes = Arrays.asList(Language.getCountryNameOrCode(1));
+        Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
         prefs.saveSrcLngPos(codes.indexOf("en"));
         prefs.saveTargetLngPos(codes.indexOf("es"));
     }
@@ -52,9 +62,9 @@ public final class TestServer {
      */
     public static void forgetFileProviderFolders() {
         try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -75,9 +85,9 @@ public final class TestServer {
     }
 
     /** Runs a query off the main thread, as Room asks, and returns its answer. */
-    public static <T> T offMain(java.util.concurrent.Callable<T> query) {
+    public static <T> T offMain(Callable<T> query) {
         try {
-            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(query).get();
+            return Executors.newSingleThreadExecutor().submit(query).get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -87,8 +97,8 @@ public final class TestServer {
     public static void passRateGate() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(com.evnelia.englishteachingvideos.R.id.btnCancel) != null) {
-            dialog.findViewById(com.evnelia.englishteachingvideos.R.id.btnCancel).performClick();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btnCancel) != null) {
+            dialog.findViewById(R.id.btnCancel).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
