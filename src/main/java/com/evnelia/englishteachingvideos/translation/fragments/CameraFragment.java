@@ -345,7 +345,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     Intent intent = new Intent(Intent.ACTION_PICK);
     intent.setType("image/*");
     // This request code must match the check in onActivityResult.
-    startActivityForResult(intent, 9998);
+    startActivityForResult(intent, Common.REQUEST_IMAGE_GALLERY);
   }
 
   private void openDialog(String[] labels, String[] confidence, String transcription) {
@@ -524,7 +524,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 9998) {
+    if (requestCode == Common.REQUEST_IMAGE_GALLERY) {
       if (data != null) {
         if (AdmUtils.isContextInvalid(getActivity())) return;
         if (getActivity().getContentResolver() == null) return;

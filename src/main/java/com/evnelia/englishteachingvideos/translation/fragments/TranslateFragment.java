@@ -94,7 +94,7 @@ public class TranslateFragment extends BaseFragment implements
     public String[] languages;
 
 
-    private SpeechManager recognizer;
+    private SpeechManager speechManager;
     private RecyclerView recyclerHistory;
     private PopupWindow myPopupWindow;
     private LinearLayout targetLayout;
@@ -219,27 +219,27 @@ public class TranslateFragment extends BaseFragment implements
     }
 
     private void init(View view) {
-        switchLng = (ImageView) view.findViewById(R.id.switchLng);
-        translateObjBtn = (ImageView) view.findViewById(R.id.objBtn);
-        defaultCard = (CardView) view.findViewById(R.id.defaultCard);
-        voiceBtn = (ImageView) view.findViewById(R.id.voiceBtn);
-        translateContainer = (LinearLayout) view.findViewById(R.id.translateContainer);
-        imgBtn = (ImageView) view.findViewById(R.id.imgBtn);
-        translateBtn = (ImageView) view.findViewById(R.id.translateBtn);
-        resetText = (ImageView) view.findViewById(R.id.resetText);
-        copyTranslate = (ImageView) view.findViewById(R.id.copyTranslate);
-        speakTranslate = (ImageView) view.findViewById(R.id.speakTranslate);
-        editSourceText = (MaterialEditText) view.findViewById(R.id.editSourceText);
-        sourceLanguageSpinner = (CustomSearchableSpinner) view.findViewById(R.id.sourceLanguageSpinner);
-        targetLanguageSpinner = (CustomSearchableSpinner) view.findViewById(R.id.targetLanguageSpinner);
-        mProgress = (ProgressBar) view.findViewById(R.id.mProgress);
-        recyclerHistory = (RecyclerView) view.findViewById(R.id.recyclerHistory);
-        targetLanguageText = (TextView) view.findViewById(R.id.targetLanguageText);
-        targetLayout = (LinearLayout) view.findViewById(R.id.targetLayout);
-        btnDetectedLang = (TextView) view.findViewById(R.id.btnDetectedLang);
+        switchLng = view.findViewById(R.id.switchLng);
+        translateObjBtn = view.findViewById(R.id.objBtn);
+        defaultCard = view.findViewById(R.id.defaultCard);
+        voiceBtn = view.findViewById(R.id.voiceBtn);
+        translateContainer = view.findViewById(R.id.translateContainer);
+        imgBtn = view.findViewById(R.id.imgBtn);
+        translateBtn = view.findViewById(R.id.translateBtn);
+        resetText = view.findViewById(R.id.resetText);
+        copyTranslate = view.findViewById(R.id.copyTranslate);
+        speakTranslate = view.findViewById(R.id.speakTranslate);
+        editSourceText = view.findViewById(R.id.editSourceText);
+        sourceLanguageSpinner = view.findViewById(R.id.sourceLanguageSpinner);
+        targetLanguageSpinner = view.findViewById(R.id.targetLanguageSpinner);
+        mProgress = view.findViewById(R.id.mProgress);
+        recyclerHistory = view.findViewById(R.id.recyclerHistory);
+        targetLanguageText = view.findViewById(R.id.targetLanguageText);
+        targetLayout = view.findViewById(R.id.targetLayout);
+        btnDetectedLang = view.findViewById(R.id.btnDetectedLang);
         // Both helpers take the activity, so init must run while the fragment is attached.
         multiLngManager = new MultiLngManager(getMainActivity(), this);
-        recognizer = new SpeechManager(getMainActivity());
+        speechManager = new SpeechManager(getMainActivity());
     }
 
 
@@ -357,8 +357,8 @@ public class TranslateFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 9995 is handled. Its extras carry the RecognizerIntent results.
-            case 9995: {
+            // Only request code REQUEST_SPEECH is handled. Its extras carry the RecognizerIntent results.
+            case Common.REQUEST_SPEECH: {
                 if (data != null) {
                     translateUserSpeech(data);
                 }
@@ -374,7 +374,7 @@ public class TranslateFragment extends BaseFragment implements
         if (result != null) {
             // The first entry is the recognizer's top candidate. This path only fills the input,
             // while onResults also translates.
-            editSourceText.setText((result.get(0)));
+            editSourceText.setText(result.get(0));
         }
     }
 
@@ -390,13 +390,13 @@ public class TranslateFragment extends BaseFragment implements
         } else if (id == R.id.speakTranslate) {
             // The speaking flag is flipped here after each tap, so one tap starts reading the
             // translation aloud and the next tap stops it.
-            boolean isSpeaking = recognizer.isNowSpeaking();
+            boolean isSpeaking = speechManager.isNowSpeaking();
 
             if (isSpeaking) {
-                recognizer.stopTTS();
-            } else recognizer.startSpeaking(targetLanguageText.getText().toString());
+                speechManager.stopTTS();
+            } else speechManager.startSpeaking(targetLanguageText.getText().toString());
             isSpeaking = !isSpeaking;
-            recognizer.setNowSpeaking(isSpeaking);
+            speechManager.setNowSpeaking(isSpeaking);
         } else if (id == R.id.switchLng) {
             TranslationApp.replaceLng(getMainActivity(), sourceLanguageSpinner, targetLanguageSpinner);
         } else if (id == R.id.resetText) {
@@ -566,7 +566,7 @@ public class TranslateFragment extends BaseFragment implements
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
 
-        LinearLayout btnLS = (LinearLayout) popupView.findViewById(R.id.btnLS);
+        LinearLayout btnLS = popupView.findViewById(R.id.btnLS);
         btnLS.setOnClickListener(this);
 
         // The language-service entry is hidden when features are disabled. The favourites and
@@ -614,7 +614,7 @@ public class TranslateFragment extends BaseFragment implements
         super.onDestroyView();
         // The next view gets new helpers from init, so these are released with their view.
         multiLngManager.destroy();
-        recognizer.stopTTS();
+        speechManager.stopTTS();
     }
 
     @Override
