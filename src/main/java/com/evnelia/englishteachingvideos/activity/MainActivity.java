@@ -73,12 +73,12 @@ public class MainActivity extends BaseActivity {
   private int category;
 
   /**
-   * Targets MainActivity_, not this class, because the subclass injects the views and extras. The
-   * "showAds" key must match MainActivity_.SHOW_ADS_EXTRA.
+   * Targets MainActivity_, not this class, because the subclass injects the views and extras, reading
+   * this extra under the same key.
    */
   public static Intent createIntent(Context context, boolean showAds) {
     Intent intent = new Intent(context, MainActivity_.class);
-    intent.putExtra("showAds", showAds);
+    intent.putExtra(MainActivity_.SHOW_ADS_EXTRA, showAds);
     return intent;
   }
 

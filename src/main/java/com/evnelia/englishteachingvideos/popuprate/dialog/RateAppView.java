@@ -105,7 +105,7 @@ public class RateAppView extends AlertDialog implements View.OnClickListener, Ba
     private void initViews() {
         // Selecting a TextView is what lets marquee ellipsizing scroll it.
         if (rateDesign == RATE_DESIGN.RATE_US)
-            ((TextView) findViewById(R.id.dialogTitle)).setSelected(true);
+            findViewById(R.id.dialogTitle).setSelected(true);
         // findViewById needs the content view, so setContent must run before this.
         headerDialog = findViewById(R.id.header_dialog);
         dialogSubTitle = findViewById(R.id.dialog_subtitle);
