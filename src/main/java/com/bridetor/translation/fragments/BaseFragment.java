@@ -146,15 +146,15 @@ public class BaseFragment extends Fragment {
      * returns null for a missing or unreadable directory, which requireNonNull turns into a
      * NullPointerException.
      */
-    public final boolean hasDownloadedFiles(String m, String l) {
-        String fileM = new File(m).getName();
-        String fileL = new File(l).getName();
+    public final boolean hasDownloadedFiles(String modelUrl, String labelUrl) {
+        String modelFileName = new File(modelUrl).getName();
+        String labelFileName = new File(labelUrl).getName();
         File[] files = new File(ModelStorage.getDirectory(getTranslateActivity()).getAbsolutePath()).listFiles();
         Objects.requireNonNull(files);
         boolean hasModel = false, hasLabel = false;
         for (File file : files) {
-            hasModel |= file.getName().equals(fileM);
-            hasLabel |= file.getName().equals(fileL);
+            hasModel |= file.getName().equals(modelFileName);
+            hasLabel |= file.getName().equals(labelFileName);
         }
         return hasModel && hasLabel;
     }

@@ -97,9 +97,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * Stores the result's getText() value as photoPath before running the callback, because the callback
      * reads that field.
      */
-    private void onPredictionSuccess(Runnable runnable, Text o)
+    private void onPredictionSuccess(Runnable runnable, Text result)
     {
-        photoPath = o.getText();
+        photoPath = result.getText();
         runnable.run();
     }
 
@@ -230,7 +230,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
             TextRecognition.getClient()
                     .process(image)
-                    .addOnSuccessListener(o -> onPredictionSuccess(runnable, o))
+                    .addOnSuccessListener(result -> onPredictionSuccess(runnable, result))
                     .addOnFailureListener(e -> onPredictionFailure(e));
         } else {
             showStringToast(R.string.adm_translation_no_capture);

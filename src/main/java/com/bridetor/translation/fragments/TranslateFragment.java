@@ -654,7 +654,7 @@ public class TranslateFragment extends BaseFragment
             // The download result is ignored here, and only model changes refresh the spinners.
             new AlertOfflineDown(getTranslateActivity(), new AlertOfflineDown.DownloadListener() {
                 @Override
-                public void onDownloadResult(boolean b, DialogFragment alertOfflineDown, Translator model) {
+                public void onDownloadResult(boolean isDownloaded, DialogFragment alertOfflineDown, Translator translator) {
 
                 }
 
