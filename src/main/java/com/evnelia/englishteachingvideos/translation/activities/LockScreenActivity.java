@@ -219,12 +219,12 @@ public class LockScreenActivity extends AppCompatActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setData(i);
+    public void onPageSelected(int position) {
+        setData(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -73,12 +73,12 @@ public class ObjectFragment extends BottomSheetDialogFragment implements ObjAdap
             if (objList.size() > 0) {
                 // Sort by confidence percentage, highest first
                 Collections.sort(objList, (o1, o2) -> {
-                    String[] o1_tmp = o1.accuracy.split("%");
-                    String[] o2_tmp = o2.accuracy.split("%");
+                    String[] o1Parts = o1.accuracy.split("%");
+                    String[] o2Parts = o2.accuracy.split("%");
                     // Only the part before the first '%' is compared, so "87%" counts as 87; it
                     // must parse as a long.
-                    long o1Value = Long.parseLong(o1_tmp[0]);
-                    return Long.compare(Long.parseLong(o2_tmp[0]), o1Value);
+                    long o1Value = Long.parseLong(o1Parts[0]);
+                    return Long.compare(Long.parseLong(o2Parts[0]), o1Value);
                 });
             }
             adapter.setData(objList);

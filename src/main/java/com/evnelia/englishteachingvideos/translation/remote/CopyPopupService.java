@@ -69,7 +69,7 @@ public class CopyPopupService extends BaseTranslationService {
             openTranslationPopupActivity(mcm, this);
         } else if (isCopyPopupEnabled && isAppRunInBackground) {
             new AlertTranslatePermStarter.Builder(this)
-                    .setListener((v, c) -> handlePermissionChoice(mcm, v, c))
+                    .setListener((dialogContext, buttons) -> handlePermissionChoice(mcm, dialogContext, buttons))
                     .showDialog();
         }
 

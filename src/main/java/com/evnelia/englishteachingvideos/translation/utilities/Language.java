@@ -325,9 +325,9 @@ public class Language {
         ArrayList<String> codeFamily = Language.getAllSupportedLng(2);
         ArrayList<String> allSupportedLng = Language.getAllSupportedLng(1);
 
-        for (int b = 0; b < allSupportedLng.size(); b++) {
-            if (allSupportedLng.get(b).equals(lngCodeFromPrefs)) {
-                langCodeFamily = codeFamily.get(b);
+        for (int i = 0; i < allSupportedLng.size(); i++) {
+            if (allSupportedLng.get(i).equals(lngCodeFromPrefs)) {
+                langCodeFamily = codeFamily.get(i);
                 break;
             }
         }
