@@ -102,8 +102,8 @@ public class TranslateActivity extends AppCompatActivity implements NavControlle
 
         // navigate to camera source picker screen.
         if(navigateToCam) {
-            // Runs only after the controller is obtained and this activity is registered, so onDestinationChanged
-            // also sees this navigation.
+            // Runs only after the controller is obtained and this activity is registered, so
+            // onDestinationChanged also sees this navigation.
             CameraFragment.navigate(this, isObject, R.id.action_translateFragment_to_cameraFragment);
         }
 

@@ -131,8 +131,8 @@ public class BaseFragment extends Fragment {
     }
 
     private void onDownloadProgress(int i, File file, TextView loadingTxt, Progress progress) {
-        // Progress is shown only for the model. The percentage uses long integer division: currentBytes = 512
-        // and totalBytes = 2048 give 25, shown as "%25" after the loading text.
+        // Progress is shown only for the model. The percentage uses long integer division:
+        // currentBytes = 512 and totalBytes = 2048 give 25, shown as "%25" after the loading text.
         if (i == 1) {
             String percent = (progress.currentBytes * 100L) / progress.totalBytes + "";
             String text = getString(R.string.adm_translation_loading) + " %" + percent;
